@@ -1,0 +1,59 @@
+package com.mz;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Hashtable;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.spi.InitialContextFactory;
+
+import org.apache.tomcat.jdbc.pool.DataSource;
+
+import stubs.sqlserver.SqlCmd;
+import stubs.sqlserver.StandInDriver;
+
+/**
+ * Test helper: both databases created from their DDL in a fresh SQL Server stand-in, and the
+ * JNDI name jdbc/wing_dis bound to a pool on it, as the container does.
+ */
+public final class StandIn {
+
+	private static final String URL = "jdbc:sqlserver://127.0.0.1:1433;DatabaseName=";
+	private static boolean started;
+
+	public static synchronized void start() throws Exception {
+		if (started) {
+			return;
+		}
+		File dir = Files.createTempDirectory("sqlserver").toFile();
+		System.setProperty("sqlserver.standin.dir", dir.getPath());
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
+		SqlCmd.main(new String[] { "-d", "F22", "-i", "stubs/sql/f22.sql" });
+		SqlCmd.main(new String[] { "-d", "wing_dis", "-i", "src/main/sql/wing_dis.sql" });
+		started = true;
+	}
+
+	public static void execute(String database, String... statements) throws SQLException {
+		try (Connection conn = new StandInDriver().connect(URL + database, new Properties());
+				Statement s = conn.createStatement()) {
+			for (String sql : statements) {
+				s.execute(sql);
+			}
+		}
+	}
+
+	public static class Jndi implements InitialContextFactory {
+		public Context getInitialContext(Hashtable<?, ?> environment) {
+			final DataSource wingDis = new DataSource();
+			wingDis.setDriverClassName(StandInDriver.class.getName());
+			wingDis.setUrl(URL + "wing_dis");
+			return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Context.class },
+					(proxy, method, args) -> args != null && "java:/comp/env".equals(args[0]) ? proxy : wingDis);
+		}
+	}
+}
