@@ -19,7 +19,7 @@ import stubs.sqlserver.StandInDriver;
 
 /**
  * Test helper: both databases created from their DDL in a fresh SQL Server stand-in, and the
- * JNDI name jdbc/wing_dis bound to a pool on it, as the container does.
+ * JNDI name jdbc/wing_dis bound to a pool on it, as src/jetty/jetty-env.xml binds it.
  */
 public final class StandIn {
 
@@ -52,6 +52,8 @@ public final class StandIn {
 			final DataSource wingDis = new DataSource();
 			wingDis.setDriverClassName(StandInDriver.class.getName());
 			wingDis.setUrl(URL + "wing_dis");
+			wingDis.setDefaultAutoCommit(true);
+			wingDis.setJdbcInterceptors("org.apache.tomcat.jdbc.pool.interceptor.ConnectionState");
 			return (Context) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Context.class },
 					(proxy, method, args) -> args != null && "java:/comp/env".equals(args[0]) ? proxy : wingDis);
 		}

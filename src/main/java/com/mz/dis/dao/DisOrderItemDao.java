@@ -50,7 +50,7 @@ public class DisOrderItemDao {
 				DisOrderItem item = new DisOrderItem();
 				item.setId(rs.getInt("dis_order_item_id"));
 				item.setWingOrderId(rs.getString("wing_order_id"));
-				item.seteBusinessOrderId("e_business_order_id");
+				item.seteBusinessOrderId(rs.getString("e_business_order_id"));
 				item.setWingSKUId(rs.getString("wing_sku_id"));
 				item.setSalePrice(rs.getBigDecimal("sale_price"));
 				item.setPrice(rs.getBigDecimal("price"));
