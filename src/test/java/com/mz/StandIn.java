@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Hashtable;
@@ -44,6 +45,20 @@ public final class StandIn {
 			for (String sql : statements) {
 				s.execute(sql);
 			}
+		}
+	}
+
+	/** The rows the query gives, columns joined by | and rows by ;. */
+	public static String query(String database, String sql) throws SQLException {
+		try (Connection conn = new StandInDriver().connect(URL + database, new Properties());
+				ResultSet rs = conn.createStatement().executeQuery(sql)) {
+			StringBuilder rows = new StringBuilder();
+			while (rs.next()) {
+				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+					rows.append(i > 1 ? "|" : rows.length() > 0 ? ";" : "").append(rs.getString(i));
+				}
+			}
+			return rows.toString();
 		}
 	}
 

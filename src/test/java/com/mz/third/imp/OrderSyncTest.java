@@ -10,10 +10,7 @@ import com.mz.dis.dao.DisOrderDao;
 import com.mz.dis.dao.DisOrderItemDao;
 import com.mz.dis.entity.DisOrder;
 import com.mz.schedule.OrderSyncJob;
-import com.mz.util.DBHelper;
 
-import java.sql.Connection;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -77,25 +74,10 @@ public class OrderSyncTest {
 		throw new AssertionError(wingOrderId + " is not waiting");
 	}
 
-	private static String query(String database, String sql) throws SQLException {
-		Connection conn = DBHelper.getInstance().getConnection(database);
-		try (ResultSet rs = conn.createStatement().executeQuery(sql)) {
-			StringBuilder rows = new StringBuilder();
-			while (rs.next()) {
-				for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-					rows.append(i > 1 ? "|" : rows.length() > 0 ? ";" : "").append(rs.getString(i));
-				}
-			}
-			return rows.toString();
-		} finally {
-			DBHelper.getInstance().closeConnection(conn);
-		}
-	}
-
 	private static String erpCounts() throws SQLException {
 		StringBuilder counts = new StringBuilder();
 		for (String table : ERP_BILLS) {
-			counts.append(query("F22", "SELECT count(1) FROM " + table)).append(' ');
+			counts.append(StandIn.query("F22", "SELECT count(1) FROM " + table)).append(' ');
 		}
 		return counts.toString();
 	}
@@ -105,24 +87,24 @@ public class OrderSyncTest {
 		order("W100", "C", 10, "SKU-A", "SKU-B");
 		order("W101", "C", 0, "SKU-UNKNOWN");
 		new OrderSyncJob().execute(null);
-		for (int i = 0; i < 100 && !"".equals(query("wing_dis", "SELECT id FROM t_order WHERE status = 'W'")); i++) {
+		for (int i = 0; i < 100 && !"".equals(StandIn.query("wing_dis", "SELECT id FROM t_order WHERE status = 'W'")); i++) {
 			Thread.sleep(100);
 		}
 
 		assertEquals("S|PH-" + TODAY + "-0001,FH-" + TODAY + "-0001,XS-" + TODAY + "-0001|1",
-				query("wing_dis", "SELECT status, erp_bill_nos, retry FROM t_order WHERE wing_order_id = 'W100'"));
-		assertEquals("SKU-A|ST01C01M|ST01|C01|M;SKU-B|ST02C01M|ST02|C01|M", query("wing_dis",
+				StandIn.query("wing_dis", "SELECT status, erp_bill_nos, retry FROM t_order WHERE wing_order_id = 'W100'"));
+		assertEquals("SKU-A|ST01C01M|ST01|C01|M;SKU-B|ST02C01M|ST02|C01|M", StandIn.query("wing_dis",
 				"SELECT wing_sku_id, erp_product_id, erp_style_id, erp_color_id, erp_size_id FROM t_order_item WHERE wing_order_id = 'W100' ORDER BY wing_sku_id"));
-		assertEquals("CK00|SH01|CK01|T-W100_张三_尽快发货", query("F22", "SELECT set_depotid, get_mchid, get_depotid, comment FROM d_Quota"));
+		assertEquals("CK00|SH01|CK01|T-W100_张三_尽快发货", StandIn.query("F22", "SELECT set_depotid, get_mchid, get_depotid, comment FROM d_Quota"));
 		assertEquals("ST01C01M|1|80.00;ST02C01M|1|80.00;YF001|1|10.00",
-				query("F22", "SELECT clothingid, nums, s_price FROM d_Quotasub ORDER BY clothingid"));
-		assertEquals("PH-" + TODAY + "-0001|CK00|CK01", query("F22", "SELECT quotaid, set_depotid, get_depotid FROM d_Sell"));
-		assertEquals("3", query("F22", "SELECT count(1) FROM d_Sellsub"));
-		assertEquals("CK01|170.00|电商同步|尽快发货_T-W100", query("F22", "SELECT depotid, s_sums, cr_name, comment FROM d_Retail"));
+				StandIn.query("F22", "SELECT clothingid, nums, s_price FROM d_Quotasub ORDER BY clothingid"));
+		assertEquals("PH-" + TODAY + "-0001|CK00|CK01", StandIn.query("F22", "SELECT quotaid, set_depotid, get_depotid FROM d_Sell"));
+		assertEquals("3", StandIn.query("F22", "SELECT count(1) FROM d_Sellsub"));
+		assertEquals("CK01|170.00|电商同步|尽快发货_T-W100", StandIn.query("F22", "SELECT depotid, s_sums, cr_name, comment FROM d_Retail"));
 		assertEquals("ST01C01M|1|0.80;ST02C01M|1|0.80;YF001|1|1.00",
-				query("F22", "SELECT clothingid, nums, discount FROM d_Retailsub ORDER BY clothingid"));
+				StandIn.query("F22", "SELECT clothingid, nums, discount FROM d_Retailsub ORDER BY clothingid"));
 
-		String failed = query("wing_dis", "SELECT status, retry, cause FROM t_order WHERE wing_order_id = 'W101'");
+		String failed = StandIn.query("wing_dis", "SELECT status, retry, cause FROM t_order WHERE wing_order_id = 'W101'");
 		assertTrue(failed, failed.startsWith("F|1|") && failed.length() > 4);
 	}
 
@@ -134,7 +116,7 @@ public class OrderSyncTest {
 		DisOrder second = waiting("W201");
 		assertTrue(new OrderService().process(second));
 		assertEquals("PH-" + TODAY + "-0002,FH-" + TODAY + "-0002,XS-" + TODAY + "-0002", second.getErpBillNos());
-		assertEquals("3", query("F22", "SELECT count(1) FROM d_Quotasub"));
+		assertEquals("3", StandIn.query("F22", "SELECT count(1) FROM d_Quotasub"));
 	}
 
 	@Test
@@ -145,11 +127,11 @@ public class OrderSyncTest {
 		assertTrue(new OrderService().process(order));
 		String get = "TS-" + TODAY + "-0001", set = "TF-" + TODAY + "-0001";
 		assertEquals(get + "," + set + ",XS-" + TODAY + "-0001", order.getErpBillNos());
-		assertEquals(get + "|CK09|CK01|" + set + "|0|1|1", query("F22", "SELECT outindentid, depotid, set_depotid, quotaid, ov_sure, chk_sure, sure FROM d_Outindent"));
-		assertEquals(set + "|CK09|CK01|0|1|1", query("F22", "SELECT outindentid, depotid, set_depotid, ov_sure, chk_sure, sure FROM d_OutindentSET"));
-		assertEquals("ST01C01M|1;ST02C01M|1", query("F22", "SELECT clothingid, nums FROM d_Outindentsub ORDER BY clothingid"));
-		assertEquals("2", query("F22", "SELECT count(1) FROM d_outindentSETsub"));
-		assertEquals("2", query("F22", "SELECT count(1) FROM d_Retailsub"));
+		assertEquals(get + "|CK09|CK01|" + set + "|0|1|1", StandIn.query("F22", "SELECT outindentid, depotid, set_depotid, quotaid, ov_sure, chk_sure, sure FROM d_Outindent"));
+		assertEquals(set + "|CK09|CK01|0|1|1", StandIn.query("F22", "SELECT outindentid, depotid, set_depotid, ov_sure, chk_sure, sure FROM d_OutindentSET"));
+		assertEquals("ST01C01M|1;ST02C01M|1", StandIn.query("F22", "SELECT clothingid, nums FROM d_Outindentsub ORDER BY clothingid"));
+		assertEquals("2", StandIn.query("F22", "SELECT count(1) FROM d_outindentSETsub"));
+		assertEquals("2", StandIn.query("F22", "SELECT count(1) FROM d_Retailsub"));
 	}
 
 	@Test
