@@ -21,10 +21,7 @@ public class ManagerDaoTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		StandIn.start();
-		StandIn.execute("F22", "DELETE FROM j_clothing", "DELETE FROM j_style", "DELETE FROM j_color", "DELETE FROM j_size",
-				"INSERT INTO j_style (styleid, s_name, drname, j_price, x_price) VALUES ('ST01', N'连衣裙', N'品牌甲', 299, 199)",
-				"INSERT INTO j_color VALUES ('C01', N'红')", "INSERT INTO j_size VALUES ('M', N'中码')",
-				"INSERT INTO j_clothing (clothingid, styleid, colorid, sizeid) VALUES ('ST01C01M', 'ST01', 'C01', 'M')");
+		StandIn.erpClothing();
 	}
 
 	private static Shop shop(String name) {

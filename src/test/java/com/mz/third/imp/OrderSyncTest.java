@@ -28,15 +28,7 @@ public class OrderSyncTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		StandIn.start();
-		StandIn.execute("F22", "DELETE FROM j_clothing", "DELETE FROM j_style", "DELETE FROM j_color", "DELETE FROM j_size",
-				"INSERT INTO j_style (styleid, s_name, drname, j_price, x_price) VALUES ('ST01', N'连衣裙', N'品牌甲', 299, 199)",
-				"INSERT INTO j_style (styleid, s_name, drname, j_price, x_price) VALUES ('ST02', N'衬衫', N'品牌甲', 159, 99)",
-				"INSERT INTO j_style (styleid, s_name, drname, j_price, x_price) VALUES ('YF', N'运费', N'品牌甲', 0, 0)",
-				"INSERT INTO j_color VALUES ('C01', N'红')", "INSERT INTO j_color VALUES ('C00', N'无')",
-				"INSERT INTO j_size VALUES ('M', N'中码')", "INSERT INTO j_size VALUES ('F', N'均码')",
-				"INSERT INTO j_clothing (clothingid, styleid, colorid, sizeid) VALUES ('ST01C01M', 'ST01', 'C01', 'M')",
-				"INSERT INTO j_clothing (clothingid, styleid, colorid, sizeid) VALUES ('ST02C01M', 'ST02', 'C01', 'M')",
-				"INSERT INTO j_clothing (clothingid, styleid, colorid, sizeid) VALUES ('YF001', 'YF', 'C00', 'F')");
+		StandIn.erpClothing();
 	}
 
 	@Before

@@ -19,9 +19,7 @@ public class StyleServiceTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		StandIn.start();
-		StandIn.execute("F22", "DELETE FROM j_clothing", "DELETE FROM j_style",
-				"INSERT INTO j_style (styleid, s_name, drname, j_price, x_price) VALUES ('ST01', N'连衣裙', N'品牌甲', 299, 199)",
-				"INSERT INTO j_style (styleid, s_name, drname, j_price, x_price) VALUES ('ST02', N'衬衫', N'品牌乙', 159, 99)");
+		StandIn.erpClothing();
 	}
 
 	@Before
