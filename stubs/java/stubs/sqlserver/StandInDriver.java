@@ -80,13 +80,13 @@ public class StandInDriver implements Driver {
 
 	/**
 	 * Proxies a Connection or Statement so that every SQL text it is given passes through rewrite
-	 * first, and the statements a connection hands out are proxied the same way.
+	 * first; a plain Statement the connection hands out is proxied the same way, a
+	 * PreparedStatement is returned as it is, its SQL having been rewritten when it was prepared.
 	 */
 	private static Object wrap(Class<?> type, final Object target, final Connection h2) {
 		return Proxy.newProxyInstance(StandInDriver.class.getClassLoader(), new Class<?>[] { type }, new InvocationHandler() {
 			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-				if (args != null && args.length > 0 && args[0] instanceof String && !"unwrap".equals(method.getName())
-						&& !"setCatalog".equals(method.getName()) && !"setSchema".equals(method.getName())) {
+				if (args != null && args.length > 0 && args[0] instanceof String && !"setCatalog".equals(method.getName()) && !"setSchema".equals(method.getName())) {
 					args[0] = rewrite((String) args[0], h2);
 				}
 				Object result;
