@@ -310,7 +310,8 @@ public class SystemLogService implements ISystemLogService {
 		}
 		String preUrl = QueryStringHelper.getPreviousUrl(request
 				.getQueryString());
-		preUrl = new StringBuilder(request.getContextPath()).append(preUrl)
+		// 上一页的地址去掉开头的/或\后以一个/接在上下文路径之后，跳转不会离开本应用。
+		preUrl = new StringBuilder(request.getContextPath()).append(preUrl.replaceFirst("^[/\\\\]*", "/"))
 				.toString();
 		logger.debug(new StringBuilder("跳转到的地址：").append(preUrl).toString());
 		response.sendRedirect(preUrl);

@@ -70,6 +70,9 @@ public class SystemLogServiceTest {
 		request = Gateway.adminRequest("s=log&m=retrySyncOrder&id=" + failed.getId() + "&name=TB-11&pre_url=/DISServlet`s~log|m~getSyncOrders|nodeid~7|status~F");
 		MockHttpServletResponse response = Gateway.call(new SystemLogService()::retrySyncOrder, request);
 		assertEquals("/dis/DISServlet?s=log&m=getSyncOrders&nodeid=7&status=F", response.getRedirectedUrl());
+		request = Gateway.adminRequest("s=log&m=retrySyncOrder&id=0&name=TB-00&pre_url=//example.com/x");
+		request.setContextPath("");
+		assertEquals("/example.com/x", Gateway.call(new SystemLogService()::retrySyncOrder, request).getRedirectedUrl());
 		request = Gateway.adminRequest("s=log&m=getSyncOrders&nodeid=7&status=W");
 		Gateway.call(new SystemLogService()::getSyncOrders, request);
 		assertEquals("W1", ((DisOrder) ((PagingResultSet) request.getAttribute("resultSet")).getResult().get(0)).getWingOrderId());

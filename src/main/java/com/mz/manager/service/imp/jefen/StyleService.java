@@ -12,6 +12,7 @@ import com.mz.manager.entity.User;
 import com.mz.manager.service.IStyleService;
 import com.mz.manager.service.imp.SiteNavigatorService;
 import com.mz.third.F22ErpService;
+import com.mz.util.JsonUtil;
 import com.mz.util.QueryStringHelper;
 
 import java.io.IOException;
@@ -288,15 +289,16 @@ public class StyleService implements IStyleService {
     }
     
     /**
-     * Replaces one or more leading / or \ with a single "/". For example, "//a/b" becomes "/a/b",
-     * "\\a" becomes "/a", "a/b" is unchanged, and null stays null.
+     * Replaces the leading / or \ characters, if any, with a single "/", so the path always stays
+     * under this context. For example, "//a/b" becomes "/a/b", "\\a" becomes "/a", "a/b" becomes
+     * "/a/b", and null stays null.
      */
     private String toLocalPath( String path ) {
-        return path == null ? null : path.replaceFirst( "^[/\\\\]+", "/" );
+        return path == null ? null : path.replaceFirst( "^[/\\\\]*", "/" );
     }
 
     /**
-     * Builds the log detail text for a style by hand from its id, erpStyleId and wingProductId.
+     * Builds the log detail text for a style, as JSON, from its id, erpStyleId and wingProductId.
      */
     private String generateStyleJson(Style style){
         StringBuffer sb = new StringBuffer();
@@ -306,11 +308,11 @@ public class StyleService implements IStyleService {
         sb.append("\"id\":");
         sb.append(style.getId());
         //ERP款式编号
-        sb.append("\"erpStyleId\":");
-        sb.append(style.getErpStyleId());
+        sb.append(",\"erpStyleId\":");
+        sb.append(JsonUtil.jsonFromObject(style.getErpStyleId()));
         //Wing货号
-        sb.append("\"wingProductId\":");
-        sb.append(style.getWingProductId());
+        sb.append(",\"wingProductId\":");
+        sb.append(JsonUtil.jsonFromObject(style.getWingProductId()));
         
         sb.append("}");
         return sb.toString();

@@ -59,6 +59,14 @@ public class StyleServiceTest {
 	}
 
 	@Test
+	public void aSavedStyleGoesBackToAPageOfThisApplicationOnly() throws Exception {
+		MockHttpServletRequest request = Gateway.adminRequest("s=style&m=saveStyle&id=&erpStyleId=ST01&wingProductId=W-300");
+		request.setContextPath("");
+		request.setParameter("preUrl", "http://example.com/x");
+		assertEquals("/http://example.com/x", Gateway.call(new StyleService()::saveStyle, request).getRedirectedUrl());
+	}
+
+	@Test
 	public void erpStylesComeBackAsJson() throws Exception {
 		String json = Gateway.call(new StyleService()::getErpStyles, Gateway.adminRequest("s=style&m=getErpStyles&styleId=T02")).getContentAsString();
 		assertEquals("[{\"id\":\"ST02\",\"name\":\"衬衫\",\"brand\":\"品牌乙\"}]", json);
