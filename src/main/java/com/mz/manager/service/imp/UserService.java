@@ -44,6 +44,8 @@ public class UserService implements IUserService {
 		String password = request.getParameter("password");
 		String vCode = request.getParameter("vCode");
 		String rCode = (String) session.getAttribute("rCode");
+		// 校验码只能使用一次，登录页每次打开时生成新的校验码
+		session.removeAttribute("rCode");
 
 		String message = "";
 		if (vCode != null && vCode.equals(rCode)) {

@@ -61,6 +61,11 @@ public class UserServiceTest {
 		assertEquals("/login.jsp", Gateway.call(new UserService()::authorize, request).getForwardedUrl());
 		assertEquals("用户账号或密码不正确", request.getAttribute("message"));
 		assertNull(request.getSession().getAttribute("mUser"));
+
+		MockHttpServletRequest again = Gateway.request("s=user&m=authorize&account=admin&password=admin&vCode=4711");
+		again.setSession(request.getSession());
+		assertEquals("/login.jsp", Gateway.call(new UserService()::authorize, again).getForwardedUrl());
+		assertEquals("校验码不正确", again.getAttribute("message"));
 	}
 
 	@Test
