@@ -9,21 +9,31 @@ import com.mz.util.QueryStringHelper;
 import com.mz.util.ServiceConfig;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.slf4j.LoggerFactory;
 import org.springframework.mock.web.MockServletConfig;
 import org.w3c.dom.Element;
 
 public class DISServletTest {
 
 	private static final String REFUSAL = "{\"code\":\"-1\",\"message\":\"请确认调用服务的系统地址或域名是否发生变化，使用的令牌是否正确，确认License是否过期。\"}";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** The token web.xml gives DISServlet. */
 	private static String webXmlToken() throws Exception {
@@ -75,5 +85,32 @@ public class DISServletTest {
 		}
 		assertEquals(6, actions);
 		assertEquals("com.mz.manager.service.imp.UserService", ServiceConfig.getInstance().getServiceLocation("user"));
+	}
+
+	private static Object invoke(Object target, String method, Object... args) throws Exception {
+		for (java.lang.reflect.Method m : target.getClass().getMethods()) {
+			if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+				return m.invoke(target, args);
+			}
+		}
+		throw new NoSuchMethodException(method);
+	}
+
+	@Test
+	public void aThirdLevelNodeIsFoundByItsOwnId() throws Exception {
+		File dir = folder.newFolder();
+		Files.write(new File(dir, "site_navigator.xml").toPath(), ("<navigator name=\"DIS\" action=\"/index.jsp\" success=\"/index.jsp\">"
+				+ "<node name=\"首页\" action=\"/index.jsp\" success=\"/index.jsp\"/>"
+				+ "<node name=\"商品\" action=\"/p\" success=\"/p.jsp\"><node name=\"款式\" action=\"/s\" success=\"/s.jsp\"/></node>"
+				+ "</navigator>").getBytes("UTF-8"));
+		// SiteNavigatorService reads site_navigator.xml from its class loader: this one finds the file above first.
+		URL[] path = { dir.toURI().toURL(), SiteNavigatorService.class.getProtectionDomain().getCodeSource().getLocation(),
+				LoggerFactory.class.getProtectionDomain().getCodeSource().getLocation() };
+		try (URLClassLoader loader = new URLClassLoader(path, null)) {
+			Object navigator = loader.loadClass(SiteNavigatorService.class.getName()).getMethod("getInstance").invoke(null);
+			Object style = ((List<?>) invoke(((List<?>) invoke(invoke(navigator, "getRoot"), "getChildNodes")).get(1), "getChildNodes")).get(0);
+			assertEquals("款式", invoke(style, "getName"));
+			assertEquals(style, invoke(navigator, "getNodeById", invoke(style, "getId")));
+		}
 	}
 }

@@ -89,7 +89,8 @@ public class SiteNavigatorService  {
 				    	success = xml2Node.getAttributes().getNamedItem("success").getNodeValue();
 		    			NavigatorNode thirdNode = new NavigatorNode();
 		    			thirdNode.setParentNode(secNode);
-		    			thirdNode.setId(Integer.toString(thirdId));
+		    			// 三级节点的编号为“二级节点编号_序号”，不与根节点及二级节点的编号重复
+		    			thirdNode.setId(secNode.getId() + "_" + thirdId);
 		    			thirdId++;
 		    			thirdNode.setName(name);
 		    			thirdNode.setAction(action);
