@@ -275,10 +275,13 @@ public class DisOrderDao {
 			firstRowNumber=(pageIndex-1)*pageRowCount+1;
 			
 			// The two derived tables number the first pageIndex*pageRowCount rows, which the inner
-			// TOP and ORDER BY select. The constant temp_column=0 gives row_number() a column to
-			// order by. For example, pageIndex=3 and pageRowCount=10 give TOP 30 and keep
-			// temp_row_number >= 21, so rows 21 to 30 are returned.
-			sqlStr.append("FROM (SELECT row_number() over(order by temp_column) temp_row_number,* FROM (");
+			// TOP and ORDER BY select, in that order; without an order, row_number() orders by the
+			// constant temp_column=0. For example, pageIndex=3 and pageRowCount=10 give TOP 30 and
+			// keep temp_row_number >= 21, so rows 21 to 30 are returned.
+			// 有排序时按同一排序给行编号，否则按临时列编号
+			sqlStr.append("FROM (SELECT row_number() over(order by ");
+			sqlStr.append(orders != null && !"".equals(orders.toString()) ? orders.toString() : "temp_column");
+			sqlStr.append(") temp_row_number,* FROM (");
 			sqlStr.append("SELECT TOP ");
 			sqlStr.append(rowCount);
 			sqlStr.append(" temp_column=0,* ");
@@ -307,6 +310,7 @@ public class DisOrderDao {
 			// test as that block, or the SQL will not parse.
 			sqlStr.append(") t ) tt WHERE temp_row_number >= ");
 			sqlStr.append(firstRowNumber);
+			sqlStr.append(" ORDER BY temp_row_number");
 		}
 		
 		logger.debug("sqlStr="+sqlStr.toString());
@@ -336,7 +340,7 @@ public class DisOrderDao {
 						for(int i=1;i<=conditions.getConditions().size();i++){
 							SQLCondition condition=conditions.getConditions().get(i-1);
 							Object param=condition.getValue();
-							logger.debug("第（"+i+"）个参数的值为："+param.toString());
+							logger.debug("第（"+i+"）个参数的值为："+param);
 							ps.setObject(i, param);
 						}
 					}

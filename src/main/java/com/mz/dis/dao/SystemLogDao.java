@@ -56,9 +56,12 @@ public class SystemLogDao {
 			rowCount = pageIndex*pageRowCount;
 			firstRowNumber = (pageIndex-1)*pageRowCount+1;
 			sqlStr.append("FROM (");
-			// row_number requires an ORDER BY. The constant temp_column supplies one without
-			// displacing the caller's ORDER BY inside the TOP subquery.
-			sqlStr.append("SELECT row_number() over(order by temp_column) temp_row_number,* FROM (");
+			// row_number requires an ORDER BY. It takes the caller's, the same as inside the TOP
+			// subquery, or the constant temp_column when there is none.
+			// 有排序时按同一排序给行编号，否则按临时列编号
+			sqlStr.append("SELECT row_number() over(order by ");
+			sqlStr.append(orders != null && !"".equals(orders.toString()) ? orders.toString() : "temp_column");
+			sqlStr.append(") temp_row_number,* FROM (");
 			sqlStr.append("SELECT TOP ");
 			sqlStr.append(rowCount);
 			sqlStr.append(" temp_column=0,* ");
@@ -83,6 +86,7 @@ public class SystemLogDao {
 		if(pageIndex>0){
 			sqlStr.append(") t ) tt WHERE temp_row_number >= ");
 			sqlStr.append(firstRowNumber);
+			sqlStr.append(" ORDER BY temp_row_number");
 		}
 		logger.debug("sqlStr="+sqlStr.toString());
 		PagingResultSet resultSet = new PagingResultSet();
@@ -104,7 +108,7 @@ public class SystemLogDao {
 			if(null!=conditions&&null!=conditions.getConditions()){
 				for (int i = 1; i <= conditions.getConditions().size(); i++) {
 					Object param = conditions.getConditions().get(i-1).getValue();
-					logger.debug("第（"+i+"）个参数的值为："+param.toString());
+					logger.debug("第（"+i+"）个参数的值为："+param);
 					ps.setObject(i, param);
 				}
 			}

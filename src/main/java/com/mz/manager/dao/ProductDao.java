@@ -64,11 +64,14 @@ public class ProductDao {
 
 			// Paging uses SQL Server syntax. The inner query takes the first rowCount rows, then
 			// row_number() numbers them so that the rows of earlier pages can be dropped.
-			sqlStr.append("FROM (SELECT row_number() over(order by temp_column) temp_row_number,* FROM (");
+			// 有排序时按同一排序给行编号，否则按临时列编号
+			sqlStr.append("FROM (SELECT row_number() over(order by ");
+			sqlStr.append(orders != null && !"".equals(orders.toString()) ? orders.toString() : "temp_column");
+			sqlStr.append(") temp_row_number,* FROM (");
 			sqlStr.append("SELECT TOP ");
 			sqlStr.append(rowCount);
-			// temp_column is a constant column that exists only so row_number() has something to
-			// order by. Each returned row also carries temp_row_number and temp_column.
+			// temp_column is a constant column that row_number() orders by when no order is given.
+			// Each returned row also carries temp_row_number and temp_column.
 			sqlStr.append(" temp_column=0,* ");
 		}
 		sqlStr.append("FROM v_product ");
@@ -93,6 +96,7 @@ public class ProductDao {
 		if (pageIndex > 0) {
 			sqlStr.append(") t ) tt WHERE temp_row_number >= ");
 			sqlStr.append(firstRowNumber);
+			sqlStr.append(" ORDER BY temp_row_number");
 		}
 		logger.debug("sqlStr=" + sqlStr.toString());
 
@@ -121,7 +125,7 @@ public class ProductDao {
 				// list order. count() relies on the same rule.
 				for (int i = 1; i <= conditions.getConditions().size(); i++) {
 					Object param = conditions.getConditions().get(i - 1).getValue();
-					logger.debug("第（" + i + "）个参数的值为：" + param.toString());
+					logger.debug("第（" + i + "）个参数的值为：" + param);
 					ps.setObject(i, param);
 				}
 			}

@@ -58,8 +58,10 @@ public class ShopDao {
             // 指定第一行的行号
             firstRowNumber = (pageIndex - 1) * pageRowCount + 1;
 
-            //指定查询第一个临时列，不排序，只为了使用row_number()给每行数据分配行号，自身保持原样
-            sqlStr.append("FROM (SELECT row_number() over(order by temp_column) temp_row_number,* FROM (");
+            // 有排序时按同一排序给行编号，否则按临时列编号
+            sqlStr.append("FROM (SELECT row_number() over(order by ");
+            sqlStr.append(orders != null && !"".equals(orders.toString()) ? orders.toString() : "temp_column");
+            sqlStr.append(") temp_row_number,* FROM (");
 
             // 指定查询前n条数据
             sqlStr.append("SELECT TOP ");
@@ -67,7 +69,7 @@ public class ShopDao {
             // pageRowCount=10, TOP 30 takes the first 30 matching rows, and the outer filter keeps
             // rows numbered 21 to 30. pageIndex * pageRowCount must fit in an int.
             sqlStr.append(rowCount);
-            //指定一个值用于第一个临时列，不排序实际也是对该列进行排序
+            //指定一个值用于第一个临时列，未指定排序时row_number()按该列编号
             sqlStr.append(" temp_column=0,* ");
         }
 
@@ -101,6 +103,7 @@ public class ShopDao {
             // TOP already removed any rows after the page.
             sqlStr.append(") t ) tt WHERE temp_row_number >= ");
             sqlStr.append(firstRowNumber);
+            sqlStr.append(" ORDER BY temp_row_number");
         }
         logger.debug("sqlStr=" + sqlStr.toString());
 
@@ -128,7 +131,7 @@ public class ShopDao {
             if (conditions != null && conditions.getConditions() != null) {
                 for (int i = 1; i <= conditions.getConditions().size(); i++) {
                     Object param = conditions.getConditions().get(i - 1).getValue();
-                    logger.debug("第（" + i + "）个参数的值为：" + param.toString());
+                    logger.debug("第（" + i + "）个参数的值为：" + param);
                     ps.setObject(i, param);
                 }
             }

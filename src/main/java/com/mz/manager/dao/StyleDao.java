@@ -53,11 +53,13 @@ public class StyleDao {
 			// * pageRowCount must stay within int range.
 			rowCount = pageIndex * pageRowCount;
 			firstRowNumber = (pageIndex -1) * pageRowCount + 1;
-			// The constant temp_column gives row_number something to order by. Rows are therefore
-			// numbered in the order the inner query returns them, and that query carries the
-			// caller's ORDER BY. The inner TOP is what lets SQL Server accept an ORDER BY inside a
-			// derived table.
-			sqlStr.append("FROM (SELECT row_number() over(order by temp_column) temp_row_number,* FROM (");
+			// row_number numbers the rows by the caller's ORDER BY, the same one the inner query
+			// carries, or by the constant temp_column when there is none. The inner TOP is what
+			// lets SQL Server accept an ORDER BY inside a derived table.
+			// 有排序时按同一排序给行编号，否则按临时列编号
+			sqlStr.append("FROM (SELECT row_number() over(order by ");
+			sqlStr.append(orders != null && !"".equals(orders.toString()) ? orders.toString() : "temp_column");
+			sqlStr.append(") temp_row_number,* FROM (");
 			sqlStr.append("SELECT TOP ");
 			sqlStr.append(rowCount);
 			sqlStr.append(" temp_column=0,* ");
@@ -88,6 +90,7 @@ public class StyleDao {
 			// set by TOP, so only the lower bound is needed here.
 			sqlStr.append(") t ) tt WHERE temp_row_number >= ");
 			sqlStr.append(firstRowNumber);
+			sqlStr.append(" ORDER BY temp_row_number");
 		}
 		
 		logger.debug("sqlStr=" + sqlStr.toString());
@@ -117,7 +120,7 @@ public class StyleDao {
 			if(conditions != null && conditions.getConditions() != null){
 				for (int i = 1; i <= conditions.getConditions().size(); i++) {
 					Object param = conditions.getConditions().get(i -1).getValue();
-					logger.debug("第（" + i +"）个参数的值为：" + param.toString());
+					logger.debug("第（" + i +"）个参数的值为：" + param);
 					ps.setObject(i, param);
 				}
 			}
