@@ -62,8 +62,8 @@ public class DBHelper {
 	 * 初始化第三方数据库资源列表
 	 */
 	private void initThirdDataSource(){
-		// Each call rereads the file and puts a new pool for every listed name, replacing any
-		// entry already under that name.
+		// Each call rereads the file and puts a new pool for every listed name that has none yet;
+		// a pool already under that name is kept, with its connections.
 		try {
 			logger.debug("读取第三方系统配置文件:");
 			thirdConfig = new PropertiesConfiguration("third_datasource_config.properties");
@@ -78,6 +78,9 @@ public class DBHelper {
 				// remaining names are skipped. Names already put stay in the map.
 				for(int i=0; i < dbNames.size(); i++){
 					String dbName = (String)dbNames.get(i);
+					if(dataSources.get(dbName) != null){
+						continue;
+					}
 					// An unsupported type stores null here. getConnection then sees the name as
 					// missing and rereads the file on every request for it.
 					dataSources.put(dbName, generateDataSource(dbName));
@@ -179,7 +182,7 @@ public class DBHelper {
 	   		p.setJmxEnabled(true);						// 本池提供 JMX 支持
 	   		p.setTestWhileIdle(false);					// 想要一个连接被回收或者由连接池关闭的时候，如果空闲时间高于 minEvictableIdleTimeMillis 那么它将被验证。
 	   		p.setTestOnBorrow(true);										// 是否在从池中取出连接前进行检验, 如果检验失败,则从池中去除连接并尝试取出另一个.
-	   		p.setValidationQuery("SELECT 1");								// SQL查询,用来验证从连接池取出的连接,在将连接返回给调用者之前.如果指定,则查询必须是一个 SQL SELECT 并且必须返回 至少一行记录
+	   		p.setValidationQuery("oracle".equalsIgnoreCase(thirdConfig.getString("database_jdbc_type")) ? "SELECT 1 FROM DUAL" : "SELECT 1");								// SQL查询,用来验证从连接池取出的连接,在将连接返回给调用者之前.如果指定,则查询必须是一个 SQL SELECT 并且必须返回 至少一行记录
 	   		p.setTestOnReturn(false);									// 是否在归还到池中前进行检验
 	   		p.setValidationInterval(30000);								// 避免过多的验证.超过这个间隔的验证，将返回一个缓存的结果(如果符合间隔的话)
 	   		p.setTimeBetweenEvictionRunsMillis(30000);					// 运行 Evicter 的间隔时间,单位毫秒

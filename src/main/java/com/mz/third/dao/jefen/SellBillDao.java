@@ -258,7 +258,7 @@ public class SellBillDao {
 			ps = conn.prepareStatement(sqlStr);
 			
 			int columnIndex = 1;
-			ps.setInt(columnIndex++, bill.getGet_sure());
+			ps.setInt(columnIndex++, bill.getGetchk_sure());
 			ps.setString(columnIndex++, bill.getSellid());
 			ps.executeUpdate();
 		} catch (Exception e) {
