@@ -12,8 +12,8 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -30,7 +30,8 @@ public class OrderSyncProcessor {
 	private static Logger logger = LoggerFactory.getLogger(OrderSyncProcessor.class);
 	private static ThreadPoolExecutor executor;
 	private static LinkedBlockingQueue<DisOrder> orderQueue;
-	private static HashMap<String, String> taskList;
+	// 各工作线程并发地从任务清单中清除已处理的订单
+	private static volatile ConcurrentHashMap<String, String> taskList;
 	
 	private static Properties orderSyncPolicy = new Properties();
 	
@@ -49,8 +50,7 @@ public class OrderSyncProcessor {
 	
 	private OrderSyncProcessor() {
 		logger.debug("读取订单同步策略配置文件:");
-		InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("order_sync_policy.properties");
-		try {
+		try (InputStream inputStream = this.getClass().getClassLoader().getResourceAsStream("order_sync_policy.properties")) {
 			orderSyncPolicy.load(inputStream);
 			
 			//初始化订单队列
@@ -105,7 +105,7 @@ public class OrderSyncProcessor {
 	private boolean updateTaskList(ArrayList<DisOrder> orders) {
 		boolean result = false;
 		if (orders != null && !orders.isEmpty()) {
-			HashMap<String, String> newTaskList = new HashMap<String, String>();
+			ConcurrentHashMap<String, String> newTaskList = new ConcurrentHashMap<String, String>();
 			String wingOrderId = null;
 			boolean isRepeat = false;
 			for (int i = 0; i < orders.size(); i++) {
@@ -130,7 +130,7 @@ public class OrderSyncProcessor {
 			}
 		} else {
 			logger.debug("本次要处理的订单数量为0，清空任务清单。");
-			taskList = null;
+			taskList = new ConcurrentHashMap<String, String>();
 			result = true;
 		}
 		
@@ -158,12 +158,15 @@ public class OrderSyncProcessor {
 				for (int i = 0; i < orders.size(); i++) {
 					try {
 						order = orders.get(i);
-						// Blocks while the queue is full; an interrupt skips this order and
-						// continues with the next.
+						// Blocks while the queue is full; an interrupt skips this order, takes it off
+						// the task list so a later batch can bring it again, and keeps the thread
+						// interrupted, so the rest of the batch is skipped the same way.
 						orderQueue.put(order);
 						logger.debug("订单（" + order.geteBusinessOrderId() + "、" + order.getWingOrderId() + "）放入到队列中。");
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
 						if (order != null) {
+							taskList.remove(order.getWingOrderId());
 							logger.error("订单（" + order.geteBusinessOrderId() + "、" + order.getWingOrderId() + "）放入到队列时发生异常。", e);
 						} else {
 							logger.error("将订单放入队列时发生异常。", e);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mz.StandIn;
+import com.mz.dis.OrderSyncProcessor;
 import com.mz.dis.dao.DisOrderDao;
 import com.mz.dis.dao.DisOrderItemDao;
 import com.mz.dis.entity.DisOrder;
@@ -13,7 +14,10 @@ import com.mz.schedule.OrderSyncJob;
 
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -66,6 +70,12 @@ public class OrderSyncTest {
 		throw new AssertionError(wingOrderId + " is not waiting");
 	}
 
+	private static void untilNoneWaits() throws Exception {
+		for (int i = 0; i < 100 && !"".equals(StandIn.query("wing_dis", "SELECT id FROM t_order WHERE status = 'W'")); i++) {
+			Thread.sleep(100);
+		}
+	}
+
 	private static String erpCounts() throws SQLException {
 		StringBuilder counts = new StringBuilder();
 		for (String table : ERP_BILLS) {
@@ -79,9 +89,7 @@ public class OrderSyncTest {
 		order("W100", "C", 10, "SKU-A", "SKU-B");
 		order("W101", "C", 0, "SKU-UNKNOWN");
 		new OrderSyncJob().execute(null);
-		for (int i = 0; i < 100 && !"".equals(StandIn.query("wing_dis", "SELECT id FROM t_order WHERE status = 'W'")); i++) {
-			Thread.sleep(100);
-		}
+		untilNoneWaits();
 
 		assertEquals("S|PH-" + TODAY + "-0001,FH-" + TODAY + "-0001,XS-" + TODAY + "-0001|1",
 				StandIn.query("wing_dis", "SELECT status, erp_bill_nos, retry FROM t_order WHERE wing_order_id = 'W100'"));
@@ -137,5 +145,25 @@ public class OrderSyncTest {
 		assertNotNull(lacking.getCause());
 		assertFalse(new OrderService().process(waiting("W401")));
 		assertEquals(before, erpCounts());
+	}
+
+	@Test
+	public void anEmptyBatchWhileAnOrderIsWorkedOnLetsItsWorkerFinish() throws Exception {
+		OrderSyncProcessor processor = OrderSyncProcessor.getInstance();
+		order("W500", "C", 0, "SKU-A");
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			processor.putOrderToQueue(new DisOrderDao().getForSyncOrders(50));
+			processor.putOrderToQueue(new ArrayList<DisOrder>());
+			processor.startWorker();
+			untilNoneWaits();
+			Thread.sleep(500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals("[]", thrown.toString());
+		assertEquals("S", StandIn.query("wing_dis", "SELECT status FROM t_order WHERE wing_order_id = 'W500'"));
 	}
 }
