@@ -57,8 +57,8 @@ public class OrderService implements IOrderService {
 	public boolean process(DisOrder order) {
 		boolean result = false;
 		
-		// While the business config is still null, each call tries the load again.
-		if (thirdBusinessConfig == null) {
+		// While either config is still null, each call tries the load again.
+		if (thirdBusinessConfig == null || thirdDatasourceConfig == null) {
 			logger.debug("读取配置文件：");
 			try {
 				thirdBusinessConfig = new PropertiesConfiguration("third_business_config.properties");

@@ -99,9 +99,9 @@ public class ReturnOrderService {
 			} catch (Exception e) {
 				// This one driver message is treated as a non-error and only logged. Any other
 				// exception is rethrown to the outer catch, which rolls back everything written so
-				// far. An exception with a null message makes equals throw a NullPointerException,
-				// which also ends in rollback. The same rule applies to each guarded step below.
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				// far; so is one with a null message. The same rule applies to each guarded step
+				// below.
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.warn("将退货收货单商品数据写入第三方数据库时发生异常，忽略该异常", e);
@@ -112,7 +112,7 @@ public class ReturnOrderService {
 			try {
 				outIndentGetBillDao.updateCloseCase(conn, outIndentGetBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.warn("结案退货收货单数据时发生异常，忽略该异常", e);
@@ -123,7 +123,7 @@ public class ReturnOrderService {
 			try {
 				outIndentGetBillDao.updateReview(conn, outIndentGetBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.warn("审核退货收货单数据时发生异常，忽略该异常", e);
@@ -134,7 +134,7 @@ public class ReturnOrderService {
 			try {
 				outIndentGetBillDao.updateAccount(conn, outIndentGetBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.warn("登帐退货收货单数据时发生异常，忽略该异常", e);
@@ -155,7 +155,7 @@ public class ReturnOrderService {
 			try {
 				sellProductDao.insertBatch(conn, outIndentSetBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.warn("将退货发货单商品数据写入第三方数据库发生异常，忽略该异常", e);
@@ -166,7 +166,7 @@ public class ReturnOrderService {
 			try {
 				outIndentSetBillDao.updateCloseCase(conn, outIndentSetBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.warn("结案退货发货单数据时发生异常，忽略该异常", e);
@@ -177,7 +177,7 @@ public class ReturnOrderService {
 			try {
 				outIndentSetBillDao.updateReview(conn, outIndentSetBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.warn("审核退货发货单数据时发生异常，忽略该异常", e);
@@ -188,7 +188,7 @@ public class ReturnOrderService {
 			try {
 				outIndentSetBillDao.updateAccount(conn, outIndentSetBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.warn("登帐退货发货单数据时发生异常，忽略该异常", e);
@@ -202,7 +202,7 @@ public class ReturnOrderService {
 				// numbers.
 				outIndentGetBillDao.updateOutIndentSetBillNo(conn, outIndentGetBill.getOutindentid(), outIndentSetBill.getOutindentid());
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.warn("将退货发货单的单号记录到退货收货单时发生异常，忽略该异常", e);
@@ -222,7 +222,7 @@ public class ReturnOrderService {
 				SalesProductDao salesProductDao = new SalesProductDao();
 				salesProductDao.insertBatch(conn, salesBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.info("批量写入销售单（" + order.getWingOrderId() + "）中的商品数据时发生异常，忽略该异常。");
@@ -233,7 +233,7 @@ public class ReturnOrderService {
 				logger.debug("更新销售单的审核信息");
 				salesBillDao.updateReview(conn, salesBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.info("更新销售单（" + order.getWingOrderId() + "）的审核信息时发生异常，忽略该异常。");
@@ -244,7 +244,7 @@ public class ReturnOrderService {
 				logger.debug("更新销售单的登帐信息");
 				salesBillDao.updateAccount(conn, salesBill);
 			} catch (Exception e) {
-				if (!e.getMessage().equals("已生成用于更新的结果集。")) {
+				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
 				} else {
 					logger.info("更新销售单（" + order.getWingOrderId() + "）的登帐信息时发生异常，忽略该异常。");
@@ -609,8 +609,8 @@ public class ReturnOrderService {
 	 */
 	private OutIndentGetProduct generateShipProductForGet(DisOrder order, SystemSetting setting, PropertiesConfiguration thirdBusinessConfig) {
 		
-		// Any exception, including a missing shipping SKU record, is logged and null is returned.
-		// The callers add the result to the product list without checking it.
+		// Any exception, including a missing shipping SKU record, is logged, becomes the order's
+		// cause and is thrown, so the order is not synced.
 		logger.debug("生成运费商品");
 		
 		OutIndentGetProduct product = null;
@@ -620,6 +620,10 @@ public class ReturnOrderService {
 			
 			logger.debug("运费商品的编号=" + setting.getSkuShippingFee());
 			F22Clothing clothing = dao.getClothingById(setting.getSkuShippingFee());
+			// 没有该运费商品时返回的对象没有编号
+			if (clothing.getId() == null) {
+				throw new Exception("运费商品（" + setting.getSkuShippingFee() + "）不存在。");
+			}
 			
 			product = new OutIndentGetProduct();
 			// 箱ID
@@ -645,6 +649,9 @@ public class ReturnOrderService {
 			
 		} catch (Exception e) {
 			logger.error("生成运费商品数据时发生异常。", e);
+			// 单据缺少运费商品时不能同步，该订单同步失败
+			order.setCause("生成运费商品数据时发生异常。" + e.getMessage());
+			throw new IllegalStateException(order.getCause(), e);
 		}
 		
 		return product;
@@ -665,6 +672,10 @@ public class ReturnOrderService {
 			
 			logger.debug("运费商品的编号=" + setting.getSkuShippingFee());
 			F22Clothing clothing = dao.getClothingById(setting.getSkuShippingFee());
+			// 没有该运费商品时返回的对象没有编号
+			if (clothing.getId() == null) {
+				throw new Exception("运费商品（" + setting.getSkuShippingFee() + "）不存在。");
+			}
 			
 			product = new OutIndentSetProduct();
 			// 箱ID
@@ -688,6 +699,9 @@ public class ReturnOrderService {
 			
 		} catch (Exception e) {
 			logger.error("生成运费商品数据时发生异常。", e);
+			// 单据缺少运费商品时不能同步，该订单同步失败
+			order.setCause("生成运费商品数据时发生异常。" + e.getMessage());
+			throw new IllegalStateException(order.getCause(), e);
 		}
 		
 		return product;
@@ -860,12 +874,16 @@ public class ReturnOrderService {
 			
 			logger.debug("运费商品的编号=" + setting.getSkuShippingFee());
 			F22Clothing clothing = dao.getClothingById(setting.getSkuShippingFee());
+			// 没有该运费商品时返回的对象没有编号
+			if (clothing.getId() == null) {
+				throw new Exception("运费商品（" + setting.getSkuShippingFee() + "）不存在。");
+			}
 			
 			// Like the item lines, the shipping line here also fills the sum, calculated-price and
 			// discount fields, with the shipping sum as both price and total for quantity 1.
 			product = new SalesProduct();
 			// 箱ID
-			product.setBoxid((thirdBusinessConfig.getString("bill_no_prefix_sales_bill")));
+			product.setBoxid((thirdBusinessConfig.getString("box_id_allocation_bill")));
 			// 商品编号
 			product.setClothingid(clothing.getId());
 			// 款式ID
@@ -890,6 +908,9 @@ public class ReturnOrderService {
 			
 		} catch (Exception e) {
 			logger.error("生成运费商品数据时发生异常。", e);
+			// 单据缺少运费商品时不能同步，该订单同步失败
+			order.setCause("生成运费商品数据时发生异常。" + e.getMessage());
+			throw new IllegalStateException(order.getCause(), e);
 		}
 		
 		return product;

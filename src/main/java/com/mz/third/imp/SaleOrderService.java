@@ -107,7 +107,7 @@ public class SaleOrderService {
                 // Only an exception whose message is exactly this text is logged and ignored. Any
                 // other exception is rethrown to the outer catch, which rolls back all three
                 // bills.
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("将配货单商品数据写入第三方数据库时发生异常，忽略该异常",e);
                 }else{
                     throw e;
@@ -118,7 +118,7 @@ public class SaleOrderService {
             try{
                 quotaBillDao.updateCloseCase(conn,quotaBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("结案配货单数据时发生异常，忽略该异常",e);
                 }else{
                     throw e;
@@ -129,7 +129,7 @@ public class SaleOrderService {
             try{
                 quotaBillDao.updateReview(conn,quotaBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("审核配货单数据时发生异常，忽略该异常",e);
                 }else{
                     throw e;
@@ -140,7 +140,7 @@ public class SaleOrderService {
             try{
                 quotaBillDao.updateAccount(conn,quotaBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("登帐配货单数据时发生异常，忽略该异常",e);
                 }else{
                     throw e;
@@ -169,7 +169,7 @@ public class SaleOrderService {
             try{
                 sellProductDao.insertBatch(conn,sellBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("将发货单商品数据写入第三方数据库发生异常，忽略该异常",e);
                 }else{
                     throw e;
@@ -180,7 +180,7 @@ public class SaleOrderService {
             try{
                 sellBillDao.updateSendReview(conn,sellBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("审核发货单发货数据时发生异常，忽略该异常",e);
                 }else{
                     throw e;
@@ -191,7 +191,7 @@ public class SaleOrderService {
             try{
                 sellBillDao.updateReceiveReview(conn,sellBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("审核发货单收货数据时发生异常，忽略该异常",e);
                 }else{
                     throw e;
@@ -202,7 +202,7 @@ public class SaleOrderService {
             try{
                 sellBillDao.updateSnedAccount(conn,sellBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("登帐发货单发货数据时发生异常，忽略该异常",e);
                 }else{
                     throw e;
@@ -213,7 +213,7 @@ public class SaleOrderService {
             try{
                 sellBillDao.updateReceiveAccount(conn,sellBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("登帐发货单收货数据时发生异常，忽略该异常",e);
                 }else{
                     throw e;
@@ -238,7 +238,7 @@ public class SaleOrderService {
                 SalesProductDao salesProductDao = new SalesProductDao();
                 salesProductDao.insertBatch(conn,salesBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     // Logged at info without the exception, unlike the quota and sell steps, which
                     // log at warn with it.
                     logger.info("批量写入销售单（"+order.getWingOrderId()+"）中的商品数据时发生异常，忽略该异常。");
@@ -251,7 +251,7 @@ public class SaleOrderService {
                 logger.debug("更新销售单的审核信息");
                 salesBillDao.updateReview(conn,salesBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.info("更新销售单（"+order.getWingOrderId()+"）的审核信息时发生异常，忽略该异常。");
                 }else{
                     throw e;
@@ -262,7 +262,7 @@ public class SaleOrderService {
                 logger.debug("更新销售单的登帐信息");
                 salesBillDao.updateAccount(conn,salesBill);
             }catch (Exception e){
-                if(e.getMessage().equals("已生成用于更新的结果集。")){
+                if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.info("更新销售单（"+order.getWingOrderId()+"）的登帐信息时发生异常，忽略该异常。");
                 }else{
                     throw e;
@@ -654,13 +654,16 @@ public class SaleOrderService {
                                                      PropertiesConfiguration thirdBusinessConfig){
         logger.debug("生成运费商品");
         QuotaProduct product = null;
-        // Every failure here is logged and swallowed. If the lookup throws, null is returned and
-        // the caller still adds it to the product list. A failure after the product is created
-        // returns it partly filled.
+        // A failure here, including no clothing record for the shipping SKU, is logged, becomes
+        // the order's cause and is thrown, so the order is not synced.
         F22ClothingDao dao = new F22ClothingDao();
         try{
             logger.debug("运费商品的编号="+setting.getSkuShippingFee());
             F22Clothing clothing = dao.getClothingById(setting.getSkuShippingFee());
+            // 没有该运费商品时返回的对象没有编号
+            if(clothing.getId() == null){
+                throw new Exception("运费商品（"+setting.getSkuShippingFee()+"）不存在。");
+            }
 
             product = new QuotaProduct();
             //款式货号
@@ -688,6 +691,9 @@ public class SaleOrderService {
             product.setFhnums(1);
         }catch(Exception e){
             logger.error("生成运费商品数据时发生异常。",e);
+            // 单据缺少运费商品时不能同步，该订单同步失败
+            order.setCause("生成运费商品数据时发生异常。"+e.getMessage());
+            throw new IllegalStateException(order.getCause(),e);
         }
         return product;
     }
@@ -698,13 +704,17 @@ public class SaleOrderService {
     private SellProduct generateShipProductForSell(DisOrder order,SystemSetting setting,
                                                      PropertiesConfiguration thirdBusinessConfig){
         logger.debug("生成运费商品");
-        // Same rules as the quota freight line: null or a partly filled product on failure, one
+        // Same rules as the quota freight line: a failure fails the order, and the line is one
         // unit at the whole ship sum.
         SellProduct product = null;
         F22ClothingDao dao = new F22ClothingDao();
         try{
             logger.debug("运费商品的编号="+setting.getSkuShippingFee());
             F22Clothing clothing = dao.getClothingById(setting.getSkuShippingFee());
+            // 没有该运费商品时返回的对象没有编号
+            if(clothing.getId() == null){
+                throw new Exception("运费商品（"+setting.getSkuShippingFee()+"）不存在。");
+            }
 
             product = new SellProduct();
             //款式货号
@@ -730,6 +740,9 @@ public class SaleOrderService {
             product.setSet_nums(1);
         }catch(Exception e){
             logger.error("生成运费商品数据时发生异常。",e);
+            // 单据缺少运费商品时不能同步，该订单同步失败
+            order.setCause("生成运费商品数据时发生异常。"+e.getMessage());
+            throw new IllegalStateException(order.getCause(),e);
         }
         return product;
     }
@@ -911,10 +924,14 @@ public class SaleOrderService {
         try{
             logger.debug("运费商品的编号="+setting.getSkuShippingFee());
             F22Clothing clothing = dao.getClothingById(setting.getSkuShippingFee());
+            // 没有该运费商品时返回的对象没有编号
+            if(clothing.getId() == null){
+                throw new Exception("运费商品（"+setting.getSkuShippingFee()+"）不存在。");
+            }
 
             product = new SalesProduct();
             //商品货号
-            product.setBoxid(thirdBusinessConfig.getString("bill_no_prefix_sales_bill"));
+            product.setBoxid(thirdBusinessConfig.getString("box_id_allocation_bill"));
             //商品ID
             product.setClothingid(clothing.getId());
             //款式ID
@@ -944,6 +961,9 @@ public class SaleOrderService {
             product.setNums(1);
         }catch(Exception e){
             logger.error("生成运费商品数据时发生异常。",e);
+            // 单据缺少运费商品时不能同步，该订单同步失败
+            order.setCause("生成运费商品数据时发生异常。"+e.getMessage());
+            throw new IllegalStateException(order.getCause(),e);
         }
         return product;
     }

@@ -101,8 +101,8 @@ public class OrderSyncTest {
 		assertEquals("PH-" + TODAY + "-0001|CK00|CK01", StandIn.query("F22", "SELECT quotaid, set_depotid, get_depotid FROM d_Sell"));
 		assertEquals("3", StandIn.query("F22", "SELECT count(1) FROM d_Sellsub"));
 		assertEquals("CK01|170.00|电商同步|尽快发货_T-W100", StandIn.query("F22", "SELECT depotid, s_sums, cr_name, comment FROM d_Retail"));
-		assertEquals("ST01C01M|1|0.80;ST02C01M|1|0.80;YF001|1|1.00",
-				StandIn.query("F22", "SELECT clothingid, nums, discount FROM d_Retailsub ORDER BY clothingid"));
+		assertEquals("ST01C01M|1|0.80|DIS;ST02C01M|1|0.80|DIS;YF001|1|1.00|DIS",
+				StandIn.query("F22", "SELECT clothingid, nums, discount, boxid FROM d_Retailsub ORDER BY clothingid"));
 
 		String failed = StandIn.query("wing_dis", "SELECT status, retry, cause FROM t_order WHERE wing_order_id = 'W101'");
 		assertTrue(failed, failed.startsWith("F|1|") && failed.length() > 4);
@@ -121,7 +121,7 @@ public class OrderSyncTest {
 
 	@Test
 	public void aReturnOrderGivesOutIndentBillsAndASalesBill() throws Exception {
-		order("W300", "R", 0, "SKU-A", "SKU-B");
+		order("W300", "R", 10, "SKU-A", "SKU-B");
 		DisOrder order = waiting("W300");
 		assertEquals("T-W300", order.getItems().get(1).geteBusinessOrderId());
 		assertTrue(new OrderService().process(order));
@@ -129,9 +129,9 @@ public class OrderSyncTest {
 		assertEquals(get + "," + set + ",XS-" + TODAY + "-0001", order.getErpBillNos());
 		assertEquals(get + "|CK09|CK01|" + set + "|0|1|1", StandIn.query("F22", "SELECT outindentid, depotid, set_depotid, quotaid, ov_sure, chk_sure, sure FROM d_Outindent"));
 		assertEquals(set + "|CK09|CK01|0|1|1", StandIn.query("F22", "SELECT outindentid, depotid, set_depotid, ov_sure, chk_sure, sure FROM d_OutindentSET"));
-		assertEquals("ST01C01M|1;ST02C01M|1", StandIn.query("F22", "SELECT clothingid, nums FROM d_Outindentsub ORDER BY clothingid"));
-		assertEquals("2", StandIn.query("F22", "SELECT count(1) FROM d_outindentSETsub"));
-		assertEquals("2", StandIn.query("F22", "SELECT count(1) FROM d_Retailsub"));
+		assertEquals("ST01C01M|1;ST02C01M|1;YF001|1", StandIn.query("F22", "SELECT clothingid, nums FROM d_Outindentsub ORDER BY clothingid"));
+		assertEquals("3", StandIn.query("F22", "SELECT count(1) FROM d_outindentSETsub"));
+		assertEquals("ST01C01M|DIS;ST02C01M|DIS;YF001|DIS", StandIn.query("F22", "SELECT clothingid, boxid FROM d_Retailsub ORDER BY clothingid"));
 	}
 
 	@Test
@@ -144,6 +144,15 @@ public class OrderSyncTest {
 		assertFalse(new OrderService().process(lacking));
 		assertNotNull(lacking.getCause());
 		assertFalse(new OrderService().process(waiting("W401")));
+
+		StandIn.execute("wing_dis", "UPDATE t_system_setting SET sku_shipping_fee = 'YF404'");
+		order("W402", "C", 10, "SKU-A");
+		order("W403", "R", 10, "SKU-A");
+		for (String id : new String[] { "W402", "W403" }) {
+			DisOrder shipping = waiting(id);
+			assertFalse(new OrderService().process(shipping));
+			assertEquals("生成运费商品数据时发生异常。运费商品（YF404）不存在。", shipping.getCause());
+		}
 		assertEquals(before, erpCounts());
 	}
 
