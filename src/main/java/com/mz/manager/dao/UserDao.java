@@ -19,16 +19,14 @@ public class UserDao {
 			logger.debug("executing method:getUserByAccount(String account) .");
 			if (account == null || "".equals(account))
 				throw new Exception("AccountNullException");
-			logger.debug(new StringBuilder("paramter account:")
-					.append(account).toString());
+			logger.debug("paramter account:" + account);
 			Connection conn = null;
 			PreparedStatement ps = null;
 			ResultSet rs = null;
 			User user = null;
 			try {
 				String sqlStr = "SELECT * FROM t_user WHERE account = ?";
-				logger.debug(new StringBuilder("sqlStr=").append(sqlStr)
-						.toString());
+				logger.debug("sqlStr=" + sqlStr);
 				conn = DBHelper.getInstance().getConnection("wing_dis");
 				if(conn == null || conn.isClosed()){
 					logger.error("数据库连接不可用或被关闭。");
@@ -41,7 +39,7 @@ public class UserDao {
 				while(rs.next()){
 					if(count > 0)
 					{
-						logger.error(new StringBuilder("存在多个指定账号(").append(account).append(")相同的用户。").toString());
+						logger.error("存在多个指定账号(" + account + ")相同的用户。");
 						throw new Exception("MoreResultSetException");
 					}
 					user = new User();
@@ -54,8 +52,7 @@ public class UserDao {
 					count++;
 				}
 			} catch (Exception e) {
-				logger.error(new StringBuilder("获取指定账号")
-						.append("(").append(account).append(")的用户数据时发生错误。").toString(), e);
+				logger.error("获取指定账号(" + account + ")的用户数据时发生错误。", e);
 				throw e;
 			} finally {
 				try {
@@ -78,15 +75,13 @@ public class UserDao {
 			logger.debug("executing method:modifyPassword(String account,  String password).");
 			if (account == null || "".equals(account) || password == null || "".equals(password))
 				throw new Exception("NullException");
-			logger.debug(new StringBuilder("paramter account:")
-					.append(account).toString());
+			logger.debug("paramter account:" + account);
 			Connection conn = null;
 			PreparedStatement ps = null;
 			ResultSet rs = null;
 			try {
 				String sqlStr = "UPDATE  t_user set password = ? WHERE account = ?";
-				logger.debug(new StringBuilder("sqlStr=").append(sqlStr)
-						.toString());
+				logger.debug("sqlStr=" + sqlStr);
 				conn = DBHelper.getInstance().getConnection("wing_dis");
 				if(conn == null || conn.isClosed()){
 					logger.error("数据库连接不可用或被关闭。");
@@ -97,8 +92,7 @@ public class UserDao {
 				ps.setString(2, account);
 				ps.executeUpdate();
 			} catch (Exception e) {
-				logger.warn(new StringBuilder("修改用户密码")
-						.append("(").append(account).append(")时发生错误。").toString(), e);
+				logger.warn("修改用户密码(" + account + ")时发生错误。", e);
 				throw e;
 			} finally {
 				try {

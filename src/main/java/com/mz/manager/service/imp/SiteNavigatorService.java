@@ -123,14 +123,14 @@ public class SiteNavigatorService  {
 	public NavigatorNode getNodeById(String nodeId){
 		if(nodeId == null || "".equals(nodeId))
 		{
-			logger.debug(new StringBuilder("未找到nodeId（").append(nodeId).append("）对应的节点").toString());
+			logger.debug("未找到nodeId（" + nodeId + "）对应的节点");
 			return null;
 		}
 		
 		NavigatorNode root = getRoot();
 		if(nodeId.equals(root.getId()))
 		{
-			logger.debug(new StringBuilder("已找到nodeId（").append(nodeId).append("）对应的顶级节点").toString());
+			logger.debug("已找到nodeId（" + nodeId + "）对应的顶级节点");
 			return root;
 		}
 		ArrayList<NavigatorNode> nodes = (ArrayList<NavigatorNode>) root.getChildNodes();
@@ -139,7 +139,7 @@ public class SiteNavigatorService  {
 			NavigatorNode tNode = nodes.get(i);
 			if(nodeId.equals(tNode.getId()))
 			{
-				logger.debug(new StringBuilder("已找到nodeId（").append(nodeId).append("）对应的二级节点").toString());
+				logger.debug("已找到nodeId（" + nodeId + "）对应的二级节点");
 				return tNode;
 			}
 			ArrayList<NavigatorNode> childNodes = (ArrayList<NavigatorNode>) tNode.getChildNodes();
@@ -148,12 +148,12 @@ public class SiteNavigatorService  {
 				NavigatorNode tChildNode = childNodes.get(j);
 				if(nodeId.equals(tChildNode.getId()))
 				{
-					logger.debug(new StringBuilder("已找到nodeId（").append(nodeId).append("）对应的三级节点").toString());
+					logger.debug("已找到nodeId（" + nodeId + "）对应的三级节点");
 					return tChildNode;
 				}
 			}
 		}
-		logger.debug(new StringBuilder("未找到nodeId（").append(nodeId).append("）对应的节点").toString());
+		logger.debug("未找到nodeId（" + nodeId + "）对应的节点");
 		return null;
 	}
 	

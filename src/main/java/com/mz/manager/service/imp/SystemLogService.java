@@ -51,8 +51,7 @@ public class SystemLogService implements ISystemLogService {
 	public void getManageLogs(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 		String queryString = request.getQueryString();
-		logger.debug(new StringBuilder("QueryString:").append(queryString)
-				.toString());
+		logger.debug("QueryString:" + queryString);
 		String nodeId = request.getParameter("nodeid");// 获取链接节点ID
 		// 从请求中获取站点导航对象
 		SiteNavigatorService navigator = (SiteNavigatorService) request
@@ -87,7 +86,7 @@ public class SystemLogService implements ISystemLogService {
 
 		// 根据关键字查询。
 		String keyword = request.getParameter("keyword");
-		logger.debug(new StringBuilder("查询条件关键字：").append(keyword).toString());
+		logger.debug("查询条件关键字：" + keyword);
 		SQLComplexCondition scc = new SQLComplexCondition();
 		ArrayList<SQLCondition> conditions = new ArrayList<SQLCondition>();
 		if (StringUtils.isNotBlank(keyword)) {
@@ -98,14 +97,12 @@ public class SystemLogService implements ISystemLogService {
 			SQLCondition condition = new SQLCondition();
 			condition.setColumn("remark");
 			condition.setRelationOperator("like");
-			condition.setValue(new StringBuilder("%").append(keyword).append(
-					"%").toString());
+			condition.setValue("%" + keyword + "%");
 			conditions.add(condition);
 
 			scc.setConditions(conditions);
 		}
-		logger.debug(new StringBuilder("QueryString1:").append(queryString)
-				.toString());
+		logger.debug("QueryString1:" + queryString);
 
 		// 查询
 		try {
@@ -123,23 +120,18 @@ public class SystemLogService implements ISystemLogService {
 					pageRowCount);
 			resultSet.setCurrentPage(pageIndex);
 			resultSet.setPageRowCount(pageRowCount);
-			resultSet.setPageUrl(new StringBuilder(request.getRequestURI())
-					.append("?").append(
-							QueryStringHelper.removePV(queryString, new String[] {
-									"pi", "prc" })).toString());
+			resultSet.setPageUrl(request.getRequestURI() + "?" + QueryStringHelper.removePV(queryString, new String[] { "pi", "prc" }));
 
 			request.setAttribute("resultSet", resultSet);
 		} catch (Exception e) {
 			ErrorResult result = new ErrorResult();
 			result.setCode(Long.toString(System.currentTimeMillis()));
 			result.setMessage("获取系统日志数据时发生异常。");
-			logger.error(new StringBuilder("错误代码：").append(result.getCode())
-					.append("，").append(result.getMessage()).toString(), e);
+			logger.error("错误代码：" + result.getCode() + "，" + result.getMessage(), e);
 			request.setAttribute("errorResult", result);
 		}
 
-		logger.debug(new StringBuilder("QueryString2:").append(queryString)
-				.toString());
+		logger.debug("QueryString2:" + queryString);
 		request.setAttribute("selectedNode", selectedNode);
 		RequestDispatcher rd = request.getRequestDispatcher(selectedNode
 				.getSuccess());
@@ -162,8 +154,7 @@ public class SystemLogService implements ISystemLogService {
 	public void getSyncOrders(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 		String queryString = request.getQueryString();
-		logger.debug(new StringBuilder("QueryString:").append(queryString)
-				.toString());
+		logger.debug("QueryString:" + queryString);
 		String nodeId = request.getParameter("nodeid");// 获取链接节点ID
 		// 从请求中获取站点导航对象
 		SiteNavigatorService navigator = (SiteNavigatorService) request
@@ -214,7 +205,7 @@ public class SystemLogService implements ISystemLogService {
 		
 		// 获取关键字。
 		String keyword = request.getParameter("keyword");
-		logger.debug(new StringBuilder("查询订单同步记录关键字：").append(keyword).toString());
+		logger.debug("查询订单同步记录关键字：" + keyword);
 		if (StringUtils.isNotBlank(keyword)) {
 			HashMap<String, String> pv = new HashMap<String, String>();
 			pv.put("keyword", keyword);
@@ -226,15 +217,13 @@ public class SystemLogService implements ISystemLogService {
 			}
 			condition.setColumn("e_business_order_id");
 			condition.setRelationOperator("like");
-			condition.setValue(new StringBuilder("%").append(keyword).append(
-					"%").toString());
+			condition.setValue("%" + keyword + "%");
 			conditions.add(condition);
 		}
 
 		scc.setConditions(conditions);
 		
-		logger.debug(new StringBuilder("QueryString1:").append(queryString)
-				.toString());
+		logger.debug("QueryString1:" + queryString);
 
 		// 查询
 		try {
@@ -252,23 +241,18 @@ public class SystemLogService implements ISystemLogService {
 					pageRowCount);
 			resultSet.setCurrentPage(pageIndex);
 			resultSet.setPageRowCount(pageRowCount);
-			resultSet.setPageUrl(new StringBuilder(request.getRequestURI())
-					.append("?").append(
-							QueryStringHelper.removePV(queryString, new String[] {
-									"pi", "prc" })).toString());
+			resultSet.setPageUrl(request.getRequestURI() + "?" + QueryStringHelper.removePV(queryString, new String[] { "pi", "prc" }));
 
 			request.setAttribute("resultSet", resultSet);
 		} catch (Exception e) {
 			ErrorResult result = new ErrorResult();
 			result.setCode(Long.toString(System.currentTimeMillis()));
 			result.setMessage("获取订单同步记录数据时发生异常。");
-			logger.error(new StringBuilder("错误代码：").append(result.getCode())
-					.append("，").append(result.getMessage()).toString(), e);
+			logger.error("错误代码：" + result.getCode() + "，" + result.getMessage(), e);
 			request.setAttribute("errorResult", result);
 		}
 
-		logger.debug(new StringBuilder("QueryString2:").append(queryString)
-				.toString());
+		logger.debug("QueryString2:" + queryString);
 		request.setAttribute("selectedNode", selectedNode);
 		RequestDispatcher rd = request.getRequestDispatcher(selectedNode
 				.getSuccess());
@@ -297,23 +281,21 @@ public class SystemLogService implements ISystemLogService {
 			if (id != null && !"".equals(id)) {
 				// 重置同步状态。
 				dao.setOrderStatus(Integer.parseInt(id), "F", "W");
-				SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "订单同步", new StringBuilder("电商订单（").append(name).append("）再次同步设置成功").toString());
+				SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "订单同步", "电商订单（" + name + "）再次同步设置成功");
 			}
 		} catch (Exception e) {
 			ErrorResult result = new ErrorResult();
 			result.setCode(Long.toString(System.currentTimeMillis()));
 			result.setMessage("设置为再次同步订单时发生异常。");
-			logger.error(new StringBuilder("错误代码：").append(result.getCode())
-					.append("，").append(result.getMessage()).toString(), e);
-			SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "订单同步", new StringBuilder("电商订单（").append(name).append("）再次同步失败，错误代码：").append(result.getCode()).toString());
+			logger.error("错误代码：" + result.getCode() + "，" + result.getMessage(), e);
+			SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "订单同步", "电商订单（" + name + "）再次同步失败，错误代码：" + result.getCode());
 			request.setAttribute("errorResult", result);
 		}
 		String preUrl = QueryStringHelper.getPreviousUrl(request
 				.getQueryString());
 		// 上一页的地址去掉开头的/或\后以一个/接在上下文路径之后，跳转不会离开本应用。
-		preUrl = new StringBuilder(request.getContextPath()).append(preUrl.replaceFirst("^[/\\\\]*", "/"))
-				.toString();
-		logger.debug(new StringBuilder("跳转到的地址：").append(preUrl).toString());
+		preUrl = request.getContextPath() + preUrl.replaceFirst("^[/\\\\]*", "/");
+		logger.debug("跳转到的地址：" + preUrl);
 		response.sendRedirect(preUrl);
 	}
 }

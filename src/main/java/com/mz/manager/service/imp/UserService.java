@@ -57,19 +57,17 @@ public class UserService implements IUserService {
 					session.setAttribute("mUserAccount", account);
 					session.setAttribute("mUser", user);
 					SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "登录系统", "登录成功");
-					response.sendRedirect(new StringBuilder(request.getContextPath()).append("/index.jsp").toString());
+					response.sendRedirect(request.getContextPath() + "/index.jsp");
 					return;
 				} else {
 					message = "用户账号或密码不正确";
 					logger.debug(message);
-					SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "登录系统", new StringBuilder("登录失败，").append(message).toString());
+					SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "登录系统", "登录失败，" + message);
 				}
 			} catch (Exception e) {
-				message = new StringBuilder("错误代码：")
-						.append(Long.toString(System.currentTimeMillis()))
-						.append("，用户登录系统时发生异常。").toString();
+				message = "错误代码：" + Long.toString(System.currentTimeMillis()) + "，用户登录系统时发生异常。";
 				logger.error(message, e);
-				SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "登录系统", new StringBuilder("登录失败，").append(message).toString());
+				SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "登录系统", "登录失败，" + message);
 			}
 		} else {
 			message = "校验码不正确";
@@ -108,29 +106,20 @@ public class UserService implements IUserService {
 				String md5NewPwd = MD5Util.MD5(newPwd);
 				dao.modifyPassword(account, md5NewPwd);
 				SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "修改密码", "密码修改成功");
-				logger.debug(new StringBuilder("指定账号（").append(account)
-						.append("）的密码修改成功。").toString());
+				logger.debug("指定账号（" + account + "）的密码修改成功。");
 				message = "密码修改成功。";
 			} else {
 				SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "修改密码", "密码修改失败");
 				message = "密码修改失败，原因：旧密码不正确。";
-				logger.debug(new StringBuilder("指定账号（").append(account).append(
-						"）的密码修改失败，原因：旧密码不正确。").toString());
+				logger.debug("指定账号（" + account + "）的密码修改失败，原因：旧密码不正确。");
 			}
 		} catch (Exception e) {
 			if (user == null) {
-				logger.error(new StringBuilder("未能获得指定账号（").append(account)
-						.append("）的用户对象。").toString(), e);
-				message = new StringBuilder("错误代码：")
-						.append(Long.toString(System.currentTimeMillis()))
-						.append("，用户对象不存在。").toString();
+				logger.error("未能获得指定账号（" + account + "）的用户对象。", e);
+				message = "错误代码：" + Long.toString(System.currentTimeMillis()) + "，用户对象不存在。";
 			} else {
-				logger.error(new StringBuilder("修改指定账号（").append(account).append(
-								"）的密码时发生异常。").toString(),
-						e);
-				message = new StringBuilder("错误代码：")
-						.append(Long.toString(System.currentTimeMillis()))
-						.append("，修改密码时发生异常。").toString();
+				logger.error("修改指定账号（" + account + "）的密码时发生异常。", e);
+				message = "错误代码：" + Long.toString(System.currentTimeMillis()) + "，修改密码时发生异常。";
 			}
 		}
 
@@ -157,7 +146,6 @@ public class UserService implements IUserService {
 			throws ServletException, IOException {
 		SystemLogHelper.addLog((User) request.getSession().getAttribute("mUser"), "系统管理员", "退出系统", "退出成功");
 		request.getSession().invalidate();// 清空session
-		response.sendRedirect(new StringBuilder(request.getContextPath())
-				.append("/login.jsp").toString());
+		response.sendRedirect(request.getContextPath() + "/login.jsp");
 	}
 }
