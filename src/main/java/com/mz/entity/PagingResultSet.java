@@ -93,7 +93,7 @@ public class PagingResultSet {
 		return pagination.toString();
 	}
 	
-	private String generatePage(String lable, int pageNumber) {
+	private String generatePage(String label, int pageNumber) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("<a href=\"");
 		sb.append(this.generatePageUrl(pageNumber));
@@ -101,7 +101,7 @@ public class PagingResultSet {
 		if (pageNumber == currentPage) {
 			sb.append("<b>");
 		}
-		sb.append(lable);
+		sb.append(label);
 		if (pageNumber == currentPage) {
 			sb.append("</b>");
 		}

@@ -61,8 +61,8 @@ public final class F22ErpService {
 		F22ClothingDao dao = new F22ClothingDao();
 
 		try {
-			ArrayList<F22Clothing> Clothings = dao.getClothingsById(clothingId);
-			return JsonUtil.jsonFromObject(Clothings);
+			ArrayList<F22Clothing> clothings = dao.getClothingsById(clothingId);
+			return JsonUtil.jsonFromObject(clothings);
 		} catch (Exception e) {
 			logger.error("获取条码数据时发生异常。", e);
 			ErrorResult result = new ErrorResult();

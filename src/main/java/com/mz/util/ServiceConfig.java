@@ -87,11 +87,11 @@ public class ServiceConfig {
 			}
 			logger.debug("成功解析ERP服务的配置文件。");
 		} catch (ParserConfigurationException e) {
-			logger.error("解析web-service.xml发生错误。", e);
+			logger.error("解析web_service.xml发生错误。", e);
 		} catch (SAXException e) {
-			logger.error("解析web-service.xml发生错误。", e);
+			logger.error("解析web_service.xml发生错误。", e);
 		} catch (IOException e) {
-			logger.error("解析web-service.xml发生错误。", e);
+			logger.error("解析web_service.xml发生错误。", e);
 		}
 	}
 	

@@ -31,7 +31,7 @@ public class StringUtil {
 	 * @param text
 	 * @return
 	 */
-	public static String tranformUTF8(String text) {
+	public static String transformUTF8(String text) {
 		if (text == null) {
 			return null;
 		}

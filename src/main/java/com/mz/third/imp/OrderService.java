@@ -126,8 +126,8 @@ public class OrderService implements IOrderService {
 			allocationBillDao.insert(conn, allocationBill);
 			
 			logger.debug("将店铺调货单中的商品数据写入第三方系统数据库");
-			AllocationProductDao outboundProductDao = new AllocationProductDao();
-			outboundProductDao.insertBatch(conn, allocationBill);
+			AllocationProductDao allocationProductDao = new AllocationProductDao();
+			allocationProductDao.insertBatch(conn, allocationBill);
 			
 			logger.debug("更新店铺调货单的发货信息");
 			allocationBillDao.updateSend(conn, allocationBill);			
@@ -238,10 +238,10 @@ public class OrderService implements IOrderService {
 
 		allocationBill.setZxsums(order.getSum());
 		
-		logger.debug("set_comment=" + StringUtil.splitString(setRemark(order), thirdBusinessConfig.getInt("length_allocation_bill"), "..."));
+		logger.debug("set_comment=" + StringUtil.splitString(generateRemark(order), thirdBusinessConfig.getInt("length_allocation_bill"), "..."));
 		// The remark is cut to length_allocation_bill, with "..." as the cut marker. These two
 		// calls replace the comments set above.
-		allocationBill.setSet_comment(StringUtil.splitString(setRemark(order), thirdBusinessConfig.getInt("length_allocation_bill"), "..."));
+		allocationBill.setSet_comment(StringUtil.splitString(generateRemark(order), thirdBusinessConfig.getInt("length_allocation_bill"), "..."));
 		allocationBill.setGet_comment(StringUtil.splitString(order.getSellerMemo(), thirdBusinessConfig.getInt("length_allocation_bill"), "..."));		
 		
 		ArrayList<AllocationProduct> products = new ArrayList<AllocationProduct>();
@@ -275,7 +275,7 @@ public class OrderService implements IOrderService {
 	 * fields. Province and city each keep a trailing "/": with id A1, consignee B, province P,
 	 * city C and memo M the result is "A1_B_P/C/_M".
 	 */
-	private String setRemark(DisOrder order) {
+	private String generateRemark(DisOrder order) {
 		StringBuffer remark = new StringBuffer();
 
 		if (StringUtils.isNotEmpty(order.geteBusinessOrderId())) {

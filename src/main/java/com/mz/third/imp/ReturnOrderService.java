@@ -92,10 +92,10 @@ public class ReturnOrderService {
 			logger.debug("将退货收货单数据写入第三方数据库");
 			outIndentGetBillDao.insert(conn, outIndentGetBill);
 			
-			OutIndentGetProductDao quotaProductDao = new OutIndentGetProductDao();
+			OutIndentGetProductDao outIndentGetProductDao = new OutIndentGetProductDao();
 			logger.debug("将退货收货单商品数据写入第三方数据库");
 			try {
-				quotaProductDao.insertBatch(conn, outIndentGetBill);
+				outIndentGetProductDao.insertBatch(conn, outIndentGetBill);
 			} catch (Exception e) {
 				// This one driver message is treated as a non-error and only logged. Any other
 				// exception is rethrown to the outer catch, which rolls back everything written so
@@ -150,10 +150,10 @@ public class ReturnOrderService {
 			outIndentSetBillDao.insert(conn, outIndentSetBill);
 			
 			
-			OutIndentSetProductDao sellProductDao = new OutIndentSetProductDao();
+			OutIndentSetProductDao outIndentSetProductDao = new OutIndentSetProductDao();
 			logger.debug("将退货发货单商品数据写入第三方数据库");
 			try {
-				sellProductDao.insertBatch(conn, outIndentSetBill);
+				outIndentSetProductDao.insertBatch(conn, outIndentSetBill);
 			} catch (Exception e) {
 				if (!"已生成用于更新的结果集。".equals(e.getMessage())) {
 					throw e;
@@ -212,9 +212,9 @@ public class ReturnOrderService {
 			logger.debug("将销售单写入第三方系统数据库");
 			SalesBillDao salesBillDao = new SalesBillDao();
 			// 查询最新的单号
-			String saleBilllatestId = salesBillDao.getLatestBillNo(conn, thirdBusinessConfig.getString("bill_no_prefix_sales_bill") + "-" + billNoDate);
+			String salesBillLatestId = salesBillDao.getLatestBillNo(conn, thirdBusinessConfig.getString("bill_no_prefix_sales_bill") + "-" + billNoDate);
 			// 生成单号并写入销售单
-			salesBill.setRetailid(generateBillNo(thirdBusinessConfig.getString("bill_no_prefix_sales_bill"), saleBilllatestId));
+			salesBill.setRetailid(generateBillNo(thirdBusinessConfig.getString("bill_no_prefix_sales_bill"), salesBillLatestId));
 			salesBillDao.insert(conn, salesBill);
 			
 			try {
@@ -307,19 +307,19 @@ public class ReturnOrderService {
 		// 处理日期
 		bill.setSetdate(TimestampUtil.today());
 		// 要货单据制单人
-		bill.setCr_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_creator")));
+		bill.setCr_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_creator")));
 		// 要货单据制单日期
 		bill.setCr_date(TimestampUtil.now());
 		// 要货单据审核人编号
-		bill.setChk_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_audit")));
+		bill.setChk_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_audit")));
 		// 要货单据审核日期
 		bill.setChk_date(TimestampUtil.now());
 		// 要货单据登帐日期
 		bill.setSure_date(TimestampUtil.now());
 		// 要货单据登帐人编号
-		bill.setSure_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_account")));
+		bill.setSure_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_account")));
 		// 备注内容
-		bill.setComment(StringUtil.splitString(setRemark(order), 120, ""));
+		bill.setComment(StringUtil.splitString(generateRemark(order), 120, ""));
 		// 产品去向的仓库ID
 		bill.setSet_depotid(order.getWarhouse());
 		// 销售单据的上级单位ID 该节点用于标识事务单据所属的商家
@@ -401,7 +401,7 @@ public class ReturnOrderService {
 	/**
 	 * 拼成备注信息字符串。
 	 */
-	private String setRemark(DisOrder order) {
+	private String generateRemark(DisOrder order) {
 		
 		// Joins the non-empty fields with "_", and province, city and district with "/". Example:
 		// order id A1, consignee N, province P and city C give "A1_N_P/C/". A province or city
@@ -480,25 +480,25 @@ public class ReturnOrderService {
 		// 处理日期
 		bill.setSetdate(TimestampUtil.today());
 		// 要货单据制单人
-		bill.setCr_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_creator")));
+		bill.setCr_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_creator")));
 		// 要货单据制单日期
 		bill.setCr_date(TimestampUtil.now());
 		// 要货单据审核人编号
-		bill.setChk_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_audit")));
+		bill.setChk_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_audit")));
 		// 要货单据审核日期
 		bill.setChk_date(TimestampUtil.now());
 		// 要货单据登帐日期
 		bill.setSure_date(TimestampUtil.now());
 		// 要货单据登帐人编号
-		bill.setSure_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_account")));
+		bill.setSure_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_account")));
 		// 备注内容
-		bill.setComment(StringUtil.splitString(setRemark(order), 120, ""));
+		bill.setComment(StringUtil.splitString(generateRemark(order), 120, ""));
 		// 销售单据的上级单位ID 该节点用于标识事务单据所属的商家
 		bill.setParentid(order.getMerchant());
 		// 要货日期
 		bill.setPropdate(TimestampUtil.now());
 		// 要货单据要货人编号
-		bill.setPropName(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_prop")));
+		bill.setPropName(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_prop")));
 		// 退货单
 		bill.setBackrate(true);
 		

@@ -200,7 +200,7 @@ public class SaleOrderService {
 
             logger.debug("登帐发货单发货数据");
             try{
-                sellBillDao.updateSnedAccount(conn,sellBill);
+                sellBillDao.updateSendAccount(conn,sellBill);
             }catch (Exception e){
                 if("已生成用于更新的结果集。".equals(e.getMessage())){
                     logger.warn("登帐发货单发货数据时发生异常，忽略该异常",e);
@@ -224,10 +224,10 @@ public class SaleOrderService {
             logger.debug("将销售单写入第三方系统数据库");
             SalesBillDao salesBillDao = new SalesBillDao();
             //生成销售单号
-            String saleBilllatestId = salesBillDao.getLatestBillNo(conn,
+            String salesBillLatestId = salesBillDao.getLatestBillNo(conn,
                     thirdBusinessConfig.getString("bill_no_prefix_sales_bill") + "-" + billNoDate);
             salesBill.setRetailid(generateBillNo(thirdBusinessConfig.getString("bill_no_prefix_sales_bill"),
-                    saleBilllatestId));
+                    salesBillLatestId));
             // The sales bill is inserted before its products, which are written from the same
             // object.
             salesBillDao.insert(conn,salesBill);
@@ -323,19 +323,19 @@ public class SaleOrderService {
         //单据类型
         bill.setD_type(1);
         //审核人
-        bill.setChk_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_audit")));
+        bill.setChk_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_audit")));
         //审核日期
         bill.setChk_date(now);
         //登帐日期
         bill.setSure_date(now);
         //登帐人
-        bill.setSure_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_account")));
+        bill.setSure_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_account")));
         //制单日期
         bill.setCr_date(now);
         //制单人
-        bill.setCr_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_creator")));
+        bill.setCr_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_creator")));
         //备注
-        bill.setComment(setRemark(order));
+        bill.setComment(generateRemark(order));
         //仓库名称
         bill.setGet_depotid(order.getWarhouse());
         //商铺名称
@@ -424,7 +424,7 @@ public class SaleOrderService {
     /**
      * 设置服装进销存订单的备注
      */
-    private String setRemark(DisOrder order){
+    private String generateRemark(DisOrder order){
         // 设置备注，其中包括：电商订单ID、收货人、电话、手机、收货地址、买家留言
         StringBuffer remark = new StringBuffer();
         // Parts joined with "_" in order: order id, consignee, phone, mobile, address, buyer memo.
@@ -509,27 +509,27 @@ public class SaleOrderService {
         //到货日期
         bill.setGetdate(TimestampUtil.now());
         //保存发货制单人
-        bill.setSetcr_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_creator")));
+        bill.setSetcr_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_creator")));
         //保存发货制单日期
         bill.setSetcr_date(TimestampUtil.now());
         //发货审核人名称
-        bill.setSetchk_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_audit")));
+        bill.setSetchk_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_audit")));
         //到货审核人名称
-        bill.setGetchk_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_audit")));
+        bill.setGetchk_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_audit")));
         //发货审核日期
         bill.setSetchk_date(TimestampUtil.now());
         //到货审核日期
         bill.setGetchk_date(TimestampUtil.now());
         //发货登帐人
-        bill.setSetsure_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_account")));
+        bill.setSetsure_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_account")));
         //到货登帐人
-        bill.setGetsure_name(StringUtil.tranformUTF8(thirdBusinessConfig.getString("user_account")));
+        bill.setGetsure_name(StringUtil.transformUTF8(thirdBusinessConfig.getString("user_account")));
         //发货登帐日期
         bill.setSetsure_date(TimestampUtil.now());
         //到货登帐日期
         bill.setGetsure_date(TimestampUtil.now());
         //发货备注
-        bill.setSet_comment(StringUtil.splitString(setRemark(order),120,""));
+        bill.setSet_comment(StringUtil.splitString(generateRemark(order),120,""));
         //到货备注
         bill.setGet_comment("");
         //是否转结算

@@ -285,8 +285,8 @@ public class SellBillDao {
 	 * @param bill	发货单
 	 * @throws Exception
 	 */
-	public void updateSnedAccount(Connection conn, SellBill bill) throws Exception {
-		logger.debug("executing method:updateSnedAccount(Connection conn, SellBill bill).");
+	public void updateSendAccount(Connection conn, SellBill bill) throws Exception {
+		logger.debug("executing method:updateSendAccount(Connection conn, SellBill bill).");
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		try {
@@ -318,7 +318,7 @@ public class SellBillDao {
 			} catch (SQLException e) {
 				logger.warn("关闭ResultSet或PreparedStatement时发生异常。");
 			}
-			logger.debug("executed method:updateSnedAccount(Connection conn, SellBill bill).");
+			logger.debug("executed method:updateSendAccount(Connection conn, SellBill bill).");
 		}
 	}
 	
