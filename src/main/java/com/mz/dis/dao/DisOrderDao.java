@@ -1,6 +1,7 @@
 package com.mz.dis.dao;
 
 import com.mz.dis.entity.DisOrder;
+import com.mz.entity.Constant;
 import com.mz.entity.PagingResultSet;
 import com.mz.entity.SQLComplexCondition;
 import com.mz.entity.SQLComplexOrder;
@@ -267,7 +268,7 @@ public class DisOrderDao {
 		// pageRowCount is ignored.
 		if(pageIndex>0){
 			if(pageRowCount<=0){
-				pageRowCount=10;//默认页大小为10
+				pageRowCount=Constant.PAGE_ROW_COUNT_DEFAULT;//默认页大小为10
 			}
 			// Rows needed up to the end of the requested page. For example, page 2 with a page
 			// size of 10 gives rowCount 20 and firstRowNumber 11.

@@ -1,6 +1,7 @@
 package com.mz.dis.dao;
 
 import com.mz.dis.entity.SystemLog;
+import com.mz.entity.Constant;
 import com.mz.entity.PagingResultSet;
 import com.mz.entity.SQLComplexCondition;
 import com.mz.entity.SQLComplexOrder;
@@ -50,7 +51,7 @@ public class SystemLogDao {
 		// returned. A pageRowCount of zero or less falls back to 10.
 		if(pageIndex>0){
 			if(pageRowCount<=0){
-				pageRowCount = 10;
+				pageRowCount = Constant.PAGE_ROW_COUNT_DEFAULT;
 			}
 			//计算分页查询结果集范围
 			rowCount = pageIndex*pageRowCount;

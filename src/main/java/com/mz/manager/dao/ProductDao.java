@@ -1,5 +1,6 @@
 package com.mz.manager.dao;
 
+import com.mz.entity.Constant;
 import com.mz.entity.PagingResultSet;
 import com.mz.entity.SQLComplexCondition;
 import com.mz.entity.SQLComplexOrder;
@@ -55,7 +56,7 @@ public class ProductDao {
 		// A pageIndex of 0 or less turns paging off and returns every matching row.
 		if (pageIndex > 0) {
 			if (pageRowCount <= 0) {
-				pageRowCount = 10;
+				pageRowCount = Constant.PAGE_ROW_COUNT_DEFAULT;
 			}
 			// Example: pageIndex 3 and pageRowCount 10 give TOP 30 and firstRowNumber 21, so rows
 			// 21 to 30 are returned.

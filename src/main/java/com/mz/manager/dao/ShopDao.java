@@ -1,5 +1,6 @@
 package com.mz.manager.dao;
 
+import com.mz.entity.Constant;
 import com.mz.entity.PagingResultSet;
 import com.mz.entity.SQLComplexCondition;
 import com.mz.entity.SQLComplexOrder;
@@ -49,7 +50,7 @@ public class ShopDao {
             if (pageRowCount <= 0) {
                 // The default of 10 applies only when paging. With pageIndex <= 0, all matching
                 // rows are returned and rowCount and firstRowNumber stay 0.
-                pageRowCount = 10;
+                pageRowCount = Constant.PAGE_ROW_COUNT_DEFAULT;
             }
 
             // 需要查询的前N行

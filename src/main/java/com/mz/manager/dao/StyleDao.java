@@ -1,5 +1,6 @@
 package com.mz.manager.dao;
 
+import com.mz.entity.Constant;
 import com.mz.entity.PagingResultSet;
 import com.mz.entity.SQLComplexCondition;
 import com.mz.entity.SQLComplexOrder;
@@ -45,7 +46,7 @@ public class StyleDao {
 		// step.
 		if (pageIndex > 0) {
 			if (pageRowCount <= 0) {
-				pageRowCount = 10;
+				pageRowCount = Constant.PAGE_ROW_COUNT_DEFAULT;
 			}
 			// With paging on, the inner query takes rows up to the end of the page and the outer
 			// filter keeps rows from the start of the page. For pageIndex 3 and pageRowCount 10,

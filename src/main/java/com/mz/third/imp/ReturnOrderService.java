@@ -832,10 +832,10 @@ public class ReturnOrderService {
 		// 结算价或进货价
 		if (item.getSalePrice().compareTo(new BigDecimal(0)) == 1) {
 			product.setJ_price(item.getSalePrice());
-			// Discount is price over sale price at two decimals, with rounding mode 4 (half-up):
+			// Discount is price over sale price at two decimals, rounded half up:
 			// 80 / 100 gives 0.80. This is only reached for a positive sale price, so the divisor
 			// is never zero.
-			product.setDiscount(item.getPrice().divide(item.getSalePrice(), 2, 4));
+			product.setDiscount(item.getPrice().divide(item.getSalePrice(), 2, BigDecimal.ROUND_HALF_UP));
 		} else {
 			// Without a positive sale price, the settlement price falls back to the current price
 			// and the discount is 1.

@@ -3,6 +3,7 @@ package com.mz.manager.service.imp;
 import com.mz.dis.SystemLogHelper;
 import com.mz.dis.dao.DisOrderDao;
 import com.mz.dis.dao.SystemLogDao;
+import com.mz.entity.Constant;
 import com.mz.entity.ErrorResult;
 import com.mz.entity.PagingResultSet;
 import com.mz.entity.SQLComplexCondition;
@@ -78,7 +79,7 @@ public class SystemLogService implements ISystemLogService {
 			try {
 				pageRowCount = Integer.parseInt(prc);
 			} catch (NumberFormatException e) {
-				pageRowCount = 10;
+				pageRowCount = Constant.PAGE_ROW_COUNT_DEFAULT;
 				logger.warn("每页显示记录数非法，强制转换为默认记录数");
 			}
 
@@ -181,7 +182,7 @@ public class SystemLogService implements ISystemLogService {
 			try {
 				pageRowCount = Integer.parseInt(prc);
 			} catch (NumberFormatException e) {
-				pageRowCount = 10;
+				pageRowCount = Constant.PAGE_ROW_COUNT_DEFAULT;
 				logger.warn("每页显示记录数非法，强制转换为默认记录数");
 			}
 

@@ -492,11 +492,11 @@ public class OutIndentGetBill{
 					}
 				}
 				if(oprs2.size()>0){
-					// Weighted average to 2 places, where rounding mode 4 is ROUND_HALF_UP.
+					// Weighted average to 2 places, rounded half up.
 					// Example: 2 @ 10.00 and 3 @ 12.00 give 56.00 / 5 = 11.20; 1 @ 10.00 and 2 @
 					// 10.01 give 30.02 / 3 = 10.0066…, which rounds to 10.01. A summed nums of 0
 					// throws ArithmeticException.
-					price = price.divide(new BigDecimal(opr.getNums()),2,4);
+					price = price.divide(new BigDecimal(opr.getNums()),2,BigDecimal.ROUND_HALF_UP);
 					// x_price and s_price both take the average, replacing any x_price the first
 					// row carried. Rows with no duplicate keep their own prices.
 					opr.setX_price(price);

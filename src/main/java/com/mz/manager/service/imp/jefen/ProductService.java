@@ -1,6 +1,7 @@
 package com.mz.manager.service.imp.jefen;
 
 import com.mz.dis.SystemLogHelper;
+import com.mz.entity.Constant;
 import com.mz.entity.ErrorResult;
 import com.mz.entity.PagingResultSet;
 import com.mz.entity.SQLComplexCondition;
@@ -63,7 +64,7 @@ public class ProductService implements IProductService {
 			try {
 				pageRowCount = Integer.parseInt(prc);
 			} catch (NumberFormatException e) {
-				pageRowCount = 10;	// 默认每页显示10条记录
+				pageRowCount = Constant.PAGE_ROW_COUNT_DEFAULT;	// 默认每页显示10条记录
 				logger.warn("每页显示记录数非法，强制转换为默认记录数");
 			}
 		}
