@@ -52,8 +52,8 @@ public class PagingResultSet {
 		if (pageRowCount == 0) pageRowCount = Constant.PAGE_ROW_COUNT_DEFAULT;
 		int numLinks = 4;
 		// Rounds up: 25 rows at 10 per page gives 2.5, so 3 pages.
-		int pages = (int)((double)totalCount / (double)pageRowCount);
-		if ((double)totalCount / (double)pageRowCount - pages > 0.0) {
+		int pages = (int)((double)totalCount / pageRowCount);
+		if ((double)totalCount / pageRowCount - pages > 0.0) {
 			pages++;
 		}
 		// Also stores the clamped value back into currentPage.

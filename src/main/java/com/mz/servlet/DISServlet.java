@@ -123,8 +123,7 @@ public class DISServlet extends HttpServlet {
 		if(error!=null){
 			response.setCharacterEncoding("UTF-8");
 			response.setHeader("content-type", "text/html;charset=UTF-8");
-			String jsonStr = null;
-			jsonStr = JsonUtil.jsonFromObject(error);
+			String jsonStr = JsonUtil.jsonFromObject(error);
 			logger.debug("jsonStr="+jsonStr);
 			PrintWriter out=response.getWriter();
 			out.print(jsonStr);

@@ -94,7 +94,6 @@ public class QueryStringHelper {
 		// HashMap order is unspecified, so parameter order is not preserved. Keys and values are
 		// written without URL encoding.
 		Iterator<Map.Entry<String, String>> iter = pvMap.entrySet().iterator();
-		iter = pvMap.entrySet().iterator();
 		
 		StringBuffer sb = new StringBuffer();
 		int i = 0;

@@ -555,25 +555,17 @@ public class OrderService implements IOrderService {
 	 * Sale orders are handled by SaleOrderService with the shared configs.
 	 */
 	private boolean processSaleOrder(DisOrder order, SystemSetting setting) {
-		boolean result = false;
-		
 		SaleOrderService orderService = new SaleOrderService();
 		
-		result = orderService.processOrder(order, setting, thirdBusinessConfig, thirdDatasourceConfig);
-		
-		return result;
+		return orderService.processOrder(order, setting, thirdBusinessConfig, thirdDatasourceConfig);
 	}
 	
 	/**
 	 * Return orders are handled by ReturnOrderService with the shared configs.
 	 */
 	private boolean processReturnOrder(DisOrder order, SystemSetting setting) {
-		boolean result = false;
-		
 		ReturnOrderService orderService = new ReturnOrderService();
 		
-		result = orderService.processOrder(order, setting, thirdBusinessConfig, thirdDatasourceConfig);
-		
-		return result;
+		return orderService.processOrder(order, setting, thirdBusinessConfig, thirdDatasourceConfig);
 	}
 }

@@ -113,7 +113,7 @@ public class SiteNavigatorService  {
 	}
 	
 	public NavigatorNode getRoot(){
-		return (NavigatorNode) navigatorHolder.get("navigator");
+		return navigatorHolder.get("navigator");
 	}
 	
 	public String getSiteTitle(){

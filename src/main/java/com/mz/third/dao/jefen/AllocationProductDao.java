@@ -97,7 +97,7 @@ public class AllocationProductDao {
 				}
 			}
 			catch (SQLException e) {
-				logger.warn("关闭ResultSet或PreparedStatement时发生异常。");;
+				logger.warn("关闭ResultSet或PreparedStatement时发生异常。");
 			}
 			logger.debug("executed method:insertBatch(Connection conn, AllocationBill bill).");
 		}

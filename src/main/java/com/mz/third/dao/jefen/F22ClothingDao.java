@@ -81,7 +81,7 @@ public class F22ClothingDao {
 				}
 			}
 			catch (SQLException e) {
-				logger.warn("关闭ResultSet或PreparedStatement时发生异常。", e);;
+				logger.warn("关闭ResultSet或PreparedStatement时发生异常。", e);
 			}
 			
 			// The connection is closed last, after the result set and statement that depend on it.
@@ -119,7 +119,7 @@ public class F22ClothingDao {
 			 
 			 // The object is created before the loop, so a non-null object with unset fields comes
 			 // back when no row matches. Callers cannot test for null.
-			 F22Clothing clothing = new F22Clothing();;
+			 F22Clothing clothing = new F22Clothing();
 			 
 			 // When several rows match, each one overwrites the fields of the previous, so the
 			 // last row's values are returned.
@@ -154,7 +154,7 @@ public class F22ClothingDao {
 				}
 			}
 			catch (SQLException e) {
-				logger.warn("关闭ResultSet或PreparedStatement时发生异常。", e);;
+				logger.warn("关闭ResultSet或PreparedStatement时发生异常。", e);
 			}
 			
 			if (conn != null) {

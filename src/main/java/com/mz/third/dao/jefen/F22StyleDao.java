@@ -73,7 +73,7 @@ public class F22StyleDao {
 				}
 			}
 			catch (SQLException e) {
-				logger.warn("关闭ResultSet或PreparedStatement时发生异常。", e);;
+				logger.warn("关闭ResultSet或PreparedStatement时发生异常。", e);
 			}
 			
 			if (conn != null) {

@@ -65,7 +65,7 @@ public class InventoryDao {
 				}
 			}
 			catch (SQLException e) {
-				logger.warn("关闭ResultSet或PreparedStatement时发生异常。");;
+				logger.warn("关闭ResultSet或PreparedStatement时发生异常。");
 			}
 			logger.debug("executed method:reductionBatch(Connection conn, Inventory inventories).");
 		}
@@ -115,7 +115,7 @@ public class InventoryDao {
 				}
 			}
 			catch (SQLException e) {
-				logger.warn("关闭ResultSet或PreparedStatement时发生异常。");;
+				logger.warn("关闭ResultSet或PreparedStatement时发生异常。");
 			}
 			logger.debug("executed method:increaseBatch(Connection conn, Inventory inventories).");
 		}
