@@ -221,7 +221,7 @@ public class SystemLogDao {
 	 * @throws Exception
 	 */
 	public SystemLog getEntityById(int id) throws Exception{
-		logger.debug("executing method:getEntityById(int)(int id).");
+		logger.debug("executing method:getEntityById(int id).");
 		logger.debug("paramter log_id::" + id);
 		Connection conn = null;
 		PreparedStatement ps = null;
@@ -274,7 +274,7 @@ public class SystemLogDao {
 			if(null != conn){
 				DBHelper.getInstance().closeConnection(conn);
 			}
-			logger.debug("executed method:getEntityById(int)(int id).");
+			logger.debug("executed method:getEntityById(int id).");
 		}
 	}
 	

@@ -334,7 +334,7 @@ public class ProductDao {
 			// 释放数据库连接
 			if (conn != null)
 				DBHelper.getInstance().closeConnection(conn);
-			logger.debug("executed method:getEntityById(int)(int id).");
+			logger.debug("executed method:getEntityById(int id).");
 		}
 	}
 

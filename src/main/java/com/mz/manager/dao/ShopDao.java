@@ -254,7 +254,7 @@ public class ShopDao {
      * @throws Exception
      */
     public Shop getEntityById(int id) throws Exception {
-        logger.debug("executing method:getEntityById(int)(int id).");
+        logger.debug("executing method:getEntityById(int id).");
         logger.debug("paramter shop_id::" + id);
 
         Connection conn = null;
@@ -308,7 +308,7 @@ public class ShopDao {
             if (conn != null) {
                 DBHelper.getInstance().closeConnection(conn);
             }
-            logger.debug("executed method:getEntityById(int)(int id).");
+            logger.debug("executed method:getEntityById(int id).");
         }
     }
 

@@ -254,7 +254,7 @@ public class StyleDao {
 	 * @throws Exception 获取数据时产生的异常。
 	 */
 	public Style getEntityById(int id) throws Exception {
-		logger.debug("executing method:getEntityById(int)(int id).");
+		logger.debug("executing method:getEntityById(int id).");
 		logger.debug("paramter style_id::" + id);
 		
 		Connection conn = null;
@@ -316,7 +316,7 @@ public class StyleDao {
 			if (conn != null) {
 				DBHelper.getInstance().closeConnection(conn);
 			}
-			logger.debug("executed method:getEntityById(int)(int id).");
+			logger.debug("executed method:getEntityById(int id).");
 		}
 	}
 	

@@ -79,7 +79,7 @@ public class SystemSettingDao {
 			if (conn != null) {
 				DBHelper.getInstance().closeConnection(conn);
 			}
-			logger.debug("executed method:getEntityById(int)(int id).");
+			logger.debug("executed method:getEntity().");
 		}
 	}
 	

@@ -77,7 +77,7 @@ public class InventoryDao {
 	 * negative k_num lowers the stock instead.
 	 */
 	public void updateInventoryBatch(Connection conn, ArrayList<Inventory> inventories) throws Exception {
-		logger.debug("executing method:increaseBatch(Connection conn, Inventory inventories).");
+		logger.debug("executing method:updateInventoryBatch(Connection conn, Inventory inventories).");
 		PreparedStatement ps = null;
 		ResultSet rs = null;
 		
@@ -117,7 +117,7 @@ public class InventoryDao {
 			catch (SQLException e) {
 				logger.warn("关闭ResultSet或PreparedStatement时发生异常。");
 			}
-			logger.debug("executed method:increaseBatch(Connection conn, Inventory inventories).");
+			logger.debug("executed method:updateInventoryBatch(Connection conn, Inventory inventories).");
 		}
 		
 	}

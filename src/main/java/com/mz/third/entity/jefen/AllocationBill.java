@@ -403,7 +403,7 @@ public class AllocationBill {
 		if (products != null && products.size() == 1)
 			return products;
 		if (products != null && products.size() > 1) {
-			ArrayList<AllocationProduct> randplis = new ArrayList<AllocationProduct>();
+			ArrayList<AllocationProduct> mergedProducts = new ArrayList<AllocationProduct>();
 			//首先要解决相同商品的数量和合并ID以及售价平均值等值，并去除相同的商品
 			for (int i = 0; i < products.size(); i++) {
 				logger.debug("被比较的商品位置=" + i + " 订单商品数量=" + products.size());
@@ -458,9 +458,9 @@ public class AllocationBill {
 				}
 				// The surviving line is the first occurrence. Its object is reused and now carries
 				// the summed quantity, the highest j_price and the averaged price.
-				randplis.add(productone);
+				mergedProducts.add(productone);
 			}
-			return randplis;
+			return mergedProducts;
 		}
 		return products;
 	}
